@@ -1,0 +1,31 @@
+package com.belnozo.simpletorche.pages;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Click listener that sends the dialog click to PeacockCamera2LightMapActivity's location
+ * permission handling, along with the host activity.
+ */
+final class LightMapCalibrateListener implements android.content.DialogInterface.OnClickListener {
+    private final PeacockCamera2LightMapActivity lightMapActivity;
+    private final Activity hostActivity;
+
+    /**
+     * The first argument receives the response, and the second is passed along as the host
+     * activity.
+     */
+    private LightMapCalibrateListener(PeacockCamera2LightMapActivity activity, Activity activity2) {
+        this.lightMapActivity = activity;
+        this.hostActivity = activity2;
+    }
+
+    public static DialogInterface.OnClickListener create(PeacockCamera2LightMapActivity activity, Activity activity2) {
+        return new LightMapCalibrateListener(activity, activity2);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.lightMapActivity.handleLocationPermissionResponse(this.hostActivity, dialogInterface, i);
+    }
+}

@@ -1,0 +1,31 @@
+package com.belnozo.simpletorche.pages;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+/**
+ * Click listener that sends the dialog click to PeacockLightMapActivity's location permission
+ * handling, along with the host activity.
+ */
+final class LightMapCalibrateListener2 implements android.content.DialogInterface.OnClickListener {
+    private final PeacockLightMapActivity lightMapActivity;
+    private final Activity hostActivity;
+
+    /**
+     * The first argument receives the response, and the second is passed along as the host
+     * activity.
+     */
+    private LightMapCalibrateListener2(PeacockLightMapActivity activity, Activity activity2) {
+        this.lightMapActivity = activity;
+        this.hostActivity = activity2;
+    }
+
+    public static DialogInterface.OnClickListener create(PeacockLightMapActivity activity, Activity activity2) {
+        return new LightMapCalibrateListener2(activity, activity2);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.lightMapActivity.handleLocationPermissionResponse(this.hostActivity, dialogInterface, i);
+    }
+}

@@ -1,0 +1,24 @@
+package com.belnozo.simpletorche.pages;
+
+import android.content.DialogInterface;
+
+/**
+ * Click listener that sends the dialog and button index to PeacockCamera2LightMapActivity through
+ * its access$1100 method.
+ */
+final class LightMapDialogListener implements android.content.DialogInterface.OnClickListener {
+    private final PeacockCamera2LightMapActivity activity;
+
+    private LightMapDialogListener(PeacockCamera2LightMapActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DialogInterface.OnClickListener create(PeacockCamera2LightMapActivity activity) {
+        return new LightMapDialogListener(activity);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        PeacockCamera2LightMapActivity.access$1100(this.activity, dialogInterface, i);
+    }
+}

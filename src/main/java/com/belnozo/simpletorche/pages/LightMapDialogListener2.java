@@ -1,0 +1,24 @@
+package com.belnozo.simpletorche.pages;
+
+import android.content.DialogInterface;
+
+/**
+ * Click listener that sends the dialog and button index to PeacockLightMapActivity through its
+ * access$1100 method.
+ */
+final class LightMapDialogListener2 implements android.content.DialogInterface.OnClickListener {
+    private final PeacockLightMapActivity activity;
+
+    private LightMapDialogListener2(PeacockLightMapActivity activity) {
+        this.activity = activity;
+    }
+
+    public static DialogInterface.OnClickListener create(PeacockLightMapActivity activity) {
+        return new LightMapDialogListener2(activity);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        PeacockLightMapActivity.access$1100(this.activity, dialogInterface, i);
+    }
+}

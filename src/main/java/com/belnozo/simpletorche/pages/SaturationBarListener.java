@@ -1,0 +1,23 @@
+package com.belnozo.simpletorche.pages;
+
+import com.larswerkman.holocolorpicker.SaturationBar;
+
+/**
+ * Passes each saturation change from the bar to the activity unchanged.
+ */
+final class SaturationBarListener implements SaturationBar.OnSaturationChangedListener {
+    private final PeacockColorScreenActivityPeacock activity;
+
+    private SaturationBarListener(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
+        this.activity = peacockColorScreenActivityPeacock;
+    }
+
+    public static SaturationBar.OnSaturationChangedListener create(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
+        return new SaturationBarListener(peacockColorScreenActivityPeacock);
+    }
+
+    @Override
+    public void onSaturationChanged(int i) {
+        this.activity.onSaturationChanged(i);
+    }
+}

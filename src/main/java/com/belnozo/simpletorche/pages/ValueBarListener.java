@@ -1,0 +1,23 @@
+package com.belnozo.simpletorche.pages;
+
+import com.larswerkman.holocolorpicker.ValueBar;
+
+/**
+ * Each value bar change is written to the activity as a brightness level.
+ */
+final class ValueBarListener implements ValueBar.OnValueChangedListener {
+    private final PeacockColorScreenActivityPeacock activity;
+
+    private ValueBarListener(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
+        this.activity = peacockColorScreenActivityPeacock;
+    }
+
+    public static ValueBar.OnValueChangedListener create(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
+        return new ValueBarListener(peacockColorScreenActivityPeacock);
+    }
+
+    @Override
+    public void onValueChanged(int i) {
+        this.activity.writeBrightness(i);
+    }
+}

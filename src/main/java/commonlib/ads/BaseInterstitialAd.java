@@ -39,7 +39,7 @@ public abstract class BaseInterstitialAd extends AdListener implements Interstit
         }
 
         boolean pass = canShow();
-        boolean loaded = ad.a();
+        boolean loaded = ad.isLoaded();
         if(!pass || !loaded) {
             callback.onResult(false);
             return;
@@ -51,7 +51,7 @@ public abstract class BaseInterstitialAd extends AdListener implements Interstit
         performShow();
         ad.setAdListener(this);
         AnalyticsLogger.logAdmobAd();
-        ad.c();
+        ad.show();
     }
 
     public void setCallback(InterstitialController.ShowCallback callback) {
@@ -80,13 +80,13 @@ public abstract class BaseInterstitialAd extends AdListener implements Interstit
     public void onAdFailedToLoad(int errorCode) {
         super.onAdFailedToLoad(errorCode);
         //reload unless a load is already in progress
-        if(!ad.b()) {
+        if(!ad.isLoading()) {
             loadAd();
         }
     }
 
     protected void loadAd() {
-        AdRequest request = new AdRequest.Builder().a();
+        AdRequest request = new AdRequest.AdRequestBuilder().build();
         ad.loadAd(request);
     }
 

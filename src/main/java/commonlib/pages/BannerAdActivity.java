@@ -37,7 +37,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // The ad size constant is used as the library exposes it.
         adView.setAdSize(AdSize.g);
 
-        AdRequest adRequest = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
                 .build();
         adView.loadAd(adRequest);
         // Loads before attaching; the container is looked up again here, so it must return the

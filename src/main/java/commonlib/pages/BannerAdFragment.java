@@ -60,7 +60,7 @@ public abstract class BannerAdFragment extends BaseFragment {
             adView.setAdUnitId(BannerAdFragment.this.getAdUnitId());
             adView.setAdSize(AdSize.g);
 
-            AdRequest adRequest = new AdRequest.Builder()
+            AdRequest adRequest = new AdRequest.AdRequestBuilder()
                     .build();
             adView.loadAd(adRequest);
             getAdContainer().addView(adView);
@@ -79,7 +79,7 @@ public abstract class BannerAdFragment extends BaseFragment {
         adView.setAdUnitId(getAdUnitId());
         adView.setAdSize(AdSize.g);
 
-        AdRequest adRequest = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.AdRequestBuilder()
                 .build();
         adView.loadAd(adRequest);
         getAdContainer().addView(adView);

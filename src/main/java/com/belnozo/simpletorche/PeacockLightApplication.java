@@ -57,13 +57,13 @@ public class PeacockLightApplication extends Application implements FlurryAgentL
     void applyRateStrings(RateDialog rateDialog,Context context)
     {
         rateDialog.title = context.getString(com.belnozo.simpletorche.R.string.rt_title);
-        rateDialog.rateText=context.getString(com.belnozo.simpletorche.R.string.rt_rt);
-        rateDialog.cancelText=context.getString(com.belnozo.simpletorche.R.string.rt_cancel);
-        rateDialog.message=context.getString(com.belnozo.simpletorche.R.string.rt_message);
-        rateDialog.feedbackText=context.getString(com.belnozo.simpletorche.R.string.rt_fb);
-        rateDialog.secondMessage= context.getString(com.belnozo.simpletorche.R.string.rt_message2);
-        rateDialog.noGooglePlayText=context.getString(com.belnozo.simpletorche.R.string.no_google_play_app);
-        rateDialog.noEmailAppText=context.getString(com.belnozo.simpletorche.R.string.no_sending_emails_app);
+        rateDialog.positiveLabel=context.getString(com.belnozo.simpletorche.R.string.rt_rt);
+        rateDialog.negativeLabel=context.getString(com.belnozo.simpletorche.R.string.rt_cancel);
+        rateDialog.rateMessage=context.getString(com.belnozo.simpletorche.R.string.rt_message);
+        rateDialog.rateButtonLabel=context.getString(com.belnozo.simpletorche.R.string.rt_fb);
+        rateDialog.adBlockMessage= context.getString(com.belnozo.simpletorche.R.string.rt_message2);
+        rateDialog.marketErrorText=context.getString(com.belnozo.simpletorche.R.string.no_google_play_app);
+        rateDialog.mailErrorText=context.getString(com.belnozo.simpletorche.R.string.no_sending_emails_app);
         // Strings come from the context passed in, so call this after resources are available.
         rateDialog.feedbackEmail ="feedback@mail.example";
     }
@@ -123,7 +123,7 @@ public class PeacockLightApplication extends Application implements FlurryAgentL
                             h.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                ((ThrottledInterstitialAd) ThrottledInterstitialAd.getInstance()).setInterstitialAd(interstitial.getAd());
+                                ((ThrottledInterstitialAd) ThrottledInterstitialAd.getInstance()).attach(interstitial.getAd());
                                 }
                             }, 2000);
                         }

@@ -50,17 +50,17 @@ public class AdManager {
      */
     private final static String[][] adEntries = new String[][]{
             {
-                    "com.seaworldgame.klondike.solitaire", "klondike-2(md5-378a9ed2395f87ca012d83838b41eea6).rc.jpg", "378a9ed2395f87ca012d83838b41eea6"},
+                    "com.seaworldgame.klondike.solitaire", "klondike-2(md5-378a9ed2395f87ca012d83838b41eea6).rc.jpg", "1b0cb3dcbb8042ee478f29f6db4dadb0"},
             {
-                    "com.happysky.spider", "spider.rc.jpg", "a1a50e4f45913429fd9113a750838084"},
+                    "com.happysky.spider", "spider.rc.jpg", "e31ed99962833216a2166a6f5c891912"},
             {
-                    "com.fruitgames.slot.machines", "slots.rc.jpg", "83650f7a50b707bac81b30f0a17e6e0f"},
+                    "com.fruitgames.slot.machines", "slots.rc.jpg", "6b98d35becb3993cb12a66247277c931"},
             {
-                    "com.crazy.letter.wordsearch", "search.rc.jpg", "1cc22a819cb5323ccc7bb7872bd06ad9"},
+                    "com.crazy.letter.wordsearch", "search.rc.jpg", "c3a16506ce826b0b418624749eb66f24"},
 
     };
 
-    private static void loadAds(com.zenmeno.AdController manager, Context c) {
+    private static void loadAds(com.zenmeno.AdManager manager, Context c) {
 
 
         for (int i = 0; i < adEntries.length; i++) {
@@ -75,18 +75,18 @@ public class AdManager {
 
     }
 
-    private static com.zenmeno.AdController adController;
+    private static com.zenmeno.AdManager adController;
 
     /**
      * Lazy singleton; the first call initializes, loads every entry, and starts preloading
      * rectangle ads. Not synchronized, so concurrent first calls can both initialize.
      */
-    public static com.zenmeno.AdController getAdController(Context context)
+    public static com.zenmeno.AdManager getAdController(Context context)
     {
         if (adController !=null)
             return adController;
 
-        com.zenmeno.AdController manager = com.zenmeno.AdController.getInstance();
+        com.zenmeno.AdManager manager = com.zenmeno.AdManager.getInstance();
         manager.initialize("selfads.example", context, new AdSize[]{AdSize.RECTANGLE});
 
         loadAds(manager, context);
@@ -112,7 +112,7 @@ public class AdManager {
         else
         {
             SelfAdDialog dialog = new SelfAdDialog(activity, listener);
-            dialog.showAd();
+            dialog.show();
             return true;
         }
     }

@@ -26,6 +26,6 @@ final class LightMapCalibrateListener2 implements android.content.DialogInterfac
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.lightMapActivity.handleLocationPermissionResponse(this.hostActivity, dialogInterface, i);
+        this.lightMapActivity.onLocationPermissionResult(this.hostActivity, dialogInterface, i);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Click listener that sends the dialog and button index to PeacockCamera2LightMapActivity through
- * its access$1100 method.
+ * its handleCameraPermissionResponse method.
  */
 final class LightMapDialogListener implements android.content.DialogInterface.OnClickListener {
     private final PeacockCamera2LightMapActivity activity;
@@ -19,6 +19,6 @@ final class LightMapDialogListener implements android.content.DialogInterface.On
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PeacockCamera2LightMapActivity.access$1100(this.activity, dialogInterface, i);
+        this.activity.handleCameraPermissionResponse(dialogInterface, i);
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Click listener that sends the dialog and button index to PeacockLightMapActivity through its
- * access$1100 method.
+ * onCameraPermissionResult method.
  */
 final class LightMapDialogListener2 implements android.content.DialogInterface.OnClickListener {
     private final PeacockLightMapActivity activity;
@@ -19,6 +19,6 @@ final class LightMapDialogListener2 implements android.content.DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        PeacockLightMapActivity.access$1100(this.activity, dialogInterface, i);
+        this.activity.onCameraPermissionResult(dialogInterface, i);
     }
 }

@@ -16,6 +16,6 @@ final class LightMapRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        this.activity.updateCompassRotation();
+        this.activity.updateCompass();
     }
 }

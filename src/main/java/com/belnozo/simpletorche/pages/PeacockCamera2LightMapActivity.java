@@ -75,7 +75,7 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
                 captureSession = session;
                 // The controller needs device, session and surface together to build its torch
                 // requests.
-                flashController.attachSession(cameraDevice, captureSession, previewSurface);
+                flashController.configure(cameraDevice, captureSession, previewSurface);
                 turnOnFlash();
             }
         }
@@ -147,7 +147,7 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
         if (orientationSensor == null) {
             orientationSensor = new OrientationSensor(getApplicationContext());
 
-            compassHelper.setCallback(orientationSensor);
+            compassHelper.setSensor(orientationSensor);
 
             // The second callback set on the animator drives compass redraws through
             // updateCompassRotation.
@@ -284,14 +284,14 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
     void turnOnFlash() {
         flashToggleBtn.setSelected(true);
         flashToggleBtn.setText(R.string.on);
-        flashController.setFlashOn(true);
+        flashController.setEnabled(true);
         AnalyticsLogger.logLightMapOpen();
     }
 
     void turnOffFlash() {
         flashToggleBtn.setSelected(false);
         flashToggleBtn.setText(R.string.off);
-        flashController.setFlashOn(false);
+        flashController.setEnabled(false);
         AnalyticsLogger.logLightMapClose();
     }
 
@@ -320,7 +320,7 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
         }
     }
 
-    private void handleCameraPermissionResponse(DialogInterface dialog, int which) {
+    void handleCameraPermissionResponse(DialogInterface dialog, int which) {
 
         if (which == DialogInterface.BUTTON_POSITIVE) {
             PermissionUtils.requestCameraPermissionActivity(this, 4);

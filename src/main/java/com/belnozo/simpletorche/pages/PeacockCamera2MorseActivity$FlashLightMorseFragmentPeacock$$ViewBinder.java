@@ -70,7 +70,7 @@ public class PeacockCamera2MorseActivity$FlashLightMorseFragmentPeacock$$ViewBin
         return new PeacockCamera2MorseActivity$FlashLightMorseFragmentPeacock$$ViewBinder.FlashLightMorseUnbinder<>(target);
     }
 
-    protected static class FlashLightMorseUnbinder<T extends PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock> extends PeacockDefaultBannerAdFragment$$ViewBinder.BannerAdFragmentUnbinder<T> {
+    protected static class FlashLightMorseUnbinder<T extends PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock> extends PeacockDefaultBannerAdFragment$$ViewBinder.FragmentUnbinder<T> {
         View pauseView;
         View transmitView;
         View backView;
@@ -80,8 +80,8 @@ public class PeacockCamera2MorseActivity$FlashLightMorseFragmentPeacock$$ViewBin
         }
 
         @Override
-        protected void unbindViews(T target) {
-            super.unbindViews(target);
+        protected void unbindFields(T target) {
+            super.unbindFields(target);
             target.userEt = null;
             target.morseEt = null;
             pauseView.setOnClickListener(null);

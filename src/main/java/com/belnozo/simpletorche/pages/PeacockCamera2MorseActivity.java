@@ -101,18 +101,18 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                 // finished configuring.
                 if (null == cameraDevice) {
                     Log.d("fuck", "null == mCameraDevice");
-                    showError(R.string.can_not_open_flash_light);
+                    showToastRes(R.string.can_not_open_flash_light);
                     return;
                 }
 
                 captureSession = session;
-                flashController.attach(cameraDevice, captureSession, previewSurface);
+                flashController.configure(cameraDevice, captureSession, previewSurface);
             }
 
             @Override
             public void onConfigureFailed(CameraCaptureSession session) {
                 Log.d("fuck", "session not create!===============");
-                showError(R.string.can_not_open_flash_light);
+                showToastRes(R.string.can_not_open_flash_light);
             }
         };
         private final CameraDevice.StateCallback deviceCallback = new CameraDevice.StateCallback() {
@@ -136,7 +136,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                     );
                 } catch (CameraAccessException e) {
                     AppLog.logError(e);
-                    showError(R.string.can_not_open_flash_light);
+                    showToastRes(R.string.can_not_open_flash_light);
                 }
             }
 
@@ -185,7 +185,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                     morseSpan.setSpan(inactiveSpan, pos + 1, morseSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     morseEt.setText(morseSpan);
                 } else if (msg.what == 4) {
-                    morseController.start();
+                    morseController.play();
                 }
             }
         };
@@ -209,17 +209,17 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                     Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED) {
 
-                showError(R.string.camera_permission_denied_message);
+                showToastRes(R.string.camera_permission_denied_message);
             } else {
                 String cameraId = Camera2Helper.findFlashCameraId(getActivity());
                 if (cameraId == null) {
-                    showErrorMessage(getString(R.string.can_not_open_flash_light));
+                    showToast(getString(R.string.can_not_open_flash_light));
                     return;
                 } else {
                     CameraManager cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
                     previewSize = Camera2Helper.getSmallestOutputSize(cameraId, cameraManager);
                     if (previewSize == null) {
-                        showErrorMessage(getString(R.string.can_not_open_flash_light));
+                        showToast(getString(R.string.can_not_open_flash_light));
                         return;
                     }
                     try {
@@ -229,10 +229,10 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                             cameraManager.openCamera(cameraId, deviceCallback, null);
                         }
                     } catch (CameraAccessException e) {
-                        showErrorMessage(getString(R.string.can_not_open_flash_light));
+                        showToast(getString(R.string.can_not_open_flash_light));
                         AppLog.logError(e);
                     } catch (InterruptedException e) {
-                        showErrorMessage(getString(R.string.can_not_open_flash_light));
+                        showToast(getString(R.string.can_not_open_flash_light));
                         AppLog.logError(e);
                     }
 
@@ -248,7 +248,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
         void closeCamera() {
             try {
                 cameraLock.acquire();
-                flashController.release();
+                flashController.clear();
 
                 if (null != captureSession) {
                     captureSession.close();
@@ -279,7 +279,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
 
             // Both must exist, so text cannot be sent before onConfigured has run.
             if (null == cameraDevice || null == captureSession) {
-                showError(R.string.can_not_open_flash_light);
+                showToastRes(R.string.can_not_open_flash_light);
             } else {
                 text = morse;
                 userSpan = new SpannableString(text);
@@ -291,7 +291,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                 morseEt.setText(morseCode);
 
                 morseController.setText(text);
-                morseController.start();
+                morseController.play();
             }
         }
 
@@ -402,36 +402,36 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
         }
 
         @Override
+        public void onLetterEnd(int adjusted) {
+        }
+
+        @Override
+        public void onSymbolEnd(int adjusted) {
+            flashController.setEnabled(false);
+        }
+
+        @Override
         public void onSymbolStart(int adjusted) {
-        }
-
-        @Override
-        public void onFlashOff(int adjusted) {
-            flashController.setFlashOn(false);
-        }
-
-        @Override
-        public void onFlashOn(int adjusted) {
-            flashController.setFlashOn(true);
+            flashController.setEnabled(true);
 
             // Morse highlighting moves only when the torch goes on, so it follows lit symbols.
             handler.sendMessage(handler.obtainMessage(3, adjusted, 0));
         }
 
         @Override
-        public void onProgress(int adjusted) {
+        public void onLetterStart(int adjusted) {
 
             handler.sendMessage(handler.obtainMessage(2, adjusted, 0));
 
         }
 
         @Override
-        public void onIdle() {
+        public void onStart() {
 
         }
 
         @Override
-        public void onFinished() {
+        public void onFinish() {
             // Repeat the message while transmitting and not paused
             if (!paused) {
                 if (transmitting) {

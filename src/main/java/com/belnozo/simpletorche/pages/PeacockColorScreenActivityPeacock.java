@@ -80,7 +80,7 @@ public class PeacockColorScreenActivityPeacock extends PeacockDefaultBannerAdAct
             colorController.setScreenBrightness(colorListener);
         }
 
-        colorController.setScreenView(screenV);
+        colorController.setView(screenV);
 
         // The stored colour is both the shown colour and the picker's old-colour mark at start.
         currentColor = originalColor = AppSettings.getInstance().getScreenLightColor();
@@ -117,7 +117,7 @@ public class PeacockColorScreenActivityPeacock extends PeacockDefaultBannerAdAct
         super.onResume();
         // The controller is started with 1000 ms; onPause turns it off again with
         // setEnabled(false).
-        colorController.start(1000L);
+        colorController.animate(1000L);
     }
 
     @Override

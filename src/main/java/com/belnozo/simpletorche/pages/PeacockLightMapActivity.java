@@ -67,7 +67,7 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
         if (compassSensor == null) {
             compassSensor = new OrientationSensor(getApplicationContext());
             compassTracker.setSensor(compassSensor);
-            compassTracker.setCallback(__ -> PeacockLightMapActivity.this.updateCompass());
+            compassTracker.setCallback(() -> PeacockLightMapActivity.this.updateCompass());
         }
 
         // getMapAsync reports back through onMapReady. Until then googleMap is null and locateUser
@@ -100,12 +100,12 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
      * Positive asks again with code 4 and negative shows the denied message. Any other button only
      * dismisses.
      */
-    private void onCameraPermissionResult(DialogInterface dialogInterface, int arg) {
+    void onCameraPermissionResult(DialogInterface dialogInterface, int arg) {
         if (arg == DialogInterface.BUTTON_POSITIVE) {
             PermissionUtils.requestCameraPermissionActivity(this, 4);
         }
         if (arg == DialogInterface.BUTTON_NEGATIVE) {
-            showMessage(getString(R.string.camera_permission_denied_message));
+            showToast(getString(R.string.camera_permission_denied_message));
         }
         dialogInterface.dismiss();
     }
@@ -116,7 +116,7 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
      */
     void openFlash() {
         if (!CameraCompat.hasFlashFeature(getApplicationContext())) {
-            showMessage(R.string.can_not_open_flash_light);
+            showToastRes(R.string.can_not_open_flash_light);
             return;
         }
         if (!PermissionUtils.hasCameraPermission(this)) {
@@ -133,13 +133,13 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
             }
         }
         if (!CameraCompat.isCameraUsable(camera)) {
-            showMessage(R.string.can_not_open_flash_light);
+            showToastRes(R.string.can_not_open_flash_light);
             return;
         }
         flashToggleBtn.setSelected(true);
         flashToggleBtn.setText(R.string.on);
         flashController.setCamera(camera);
-        flashController.setLightOn(true);
+        flashController.setEnabled(true);
         AnalyticsLogger.logLightMapOpen();
     }
 
@@ -149,7 +149,7 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
      * nulled even if release throws.
      */
     void closeFlash() {
-        flashController.setLightOn(false);
+        flashController.setEnabled(false);
         flashController.setCamera(null);
         if (camera != null) {
             try {
@@ -204,13 +204,13 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
             if (grantResults.length == 1 && grantResults[0] == 0) {
                 locateUser(googleMap, this);
             } else {
-                showMessage(R.string.permission_location_denied_message);
+                showToastRes(R.string.permission_location_denied_message);
             }
         } else if (requestCode == 4) {
             if (grantResults.length == 1 && grantResults[0] == 0) {
                 openFlash();
             } else {
-                showMessage(getString(R.string.camera_permission_denied_message));
+                showToast(getString(R.string.camera_permission_denied_message));
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -259,7 +259,7 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
             PermissionUtils.requestLocationPermission(activity, 3);
         }
         if (arg == DialogInterface.BUTTON_NEGATIVE) {
-            showMessage(R.string.permission_location_denied_message);
+            showToastRes(R.string.permission_location_denied_message);
         }
         dialogInterface.dismiss();
     }
@@ -270,7 +270,7 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
      */
     void locateUser(GoogleMap googleMap, Activity activity) {
         if (googleMap == null) {
-            showMessage(R.string.no_location_detected);
+            showToastRes(R.string.no_location_detected);
             return;
         }
         if (!(ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0

@@ -34,7 +34,7 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
     FlashLightMorseFragmentPeacock morseFragment = new FlashLightMorseFragmentPeacock();
 
     @Override
-    protected boolean shouldShowBanner() {
+    protected boolean isAdEnabled() {
         return false;
     }
 
@@ -144,7 +144,7 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
          */
         void setCamera(Camera camera) {
             if (camera == null) {
-                showMessage(R.string.can_not_open_flash_light);
+                showToastRes(R.string.can_not_open_flash_light);
                 return;
             }
             this.flashCamera = camera;
@@ -204,7 +204,7 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
             }
             morsePlayer.setDisplay((MorseDisplay) null);
             morsePlayer.setListener((MorseController.MorseListener) null);
-            flashController.setLightOn(false);
+            flashController.setEnabled(false);
             flashController.setCamera(null);
             if (flashCamera != null) {
                 flashCamera.stopPreview();
@@ -278,33 +278,33 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
         }
 
         @Override
-        public void onSymbolStart(int i) {
+        public void onLetterStart(int i) {
             // Symbol indices highlight the typed text, while onLightOn's index highlights the
             // morse code.
             uiHandler.sendMessage(uiHandler.obtainMessage(2, i, 0));
         }
 
         @Override
-        public void onSymbolEnd(int i) {
+        public void onLetterEnd(int i) {
         }
 
         @Override
-        public void onSequenceStart() {
+        public void onStart() {
         }
 
         @Override
-        public void onLightOn(int i) {
-            flashController.setLightOn(true);
+        public void onSymbolStart(int i) {
+            flashController.setEnabled(true);
             uiHandler.sendMessage(uiHandler.obtainMessage(3, i, 0));
         }
 
         @Override
-        public void onLightOff(int i) {
-            flashController.setLightOn(false);
+        public void onSymbolEnd(int i) {
+            flashController.setEnabled(false);
         }
 
         @Override
-        public void onSequenceEnd() {
+        public void onFinish() {
             // Each finished sequence queues a replay, so the message loops until paused or
             // stopped.
             if (!paused && transmitting) {

@@ -83,7 +83,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
                 // Assumes morseSpan was built by transmit before any message arrives.
                 morseSpan.setSpan(inactiveSpan, morseIndex + 1, morseSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 morseEt.setText(morseSpan);
-                screenController.setScreenOn(true);
+                screenController.setEnabled(true);
 
             } else if (msg.what == 4) {
                 // Replays the whole message; togglePause and toggleTransmit drop pending 4
@@ -91,7 +91,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
                 morseController.play();
 
             } else if (msg.what == 5) {
-                screenController.setScreenOn(false);
+                screenController.setEnabled(false);
             }
         }
     };
@@ -132,9 +132,9 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
         // Creates the brightness helper only once and hands it to the screen controller.
         if (screenBrightness == null) {
             screenBrightness = new ScreenBrightness(this);
-            screenController.setBrightness(screenBrightness);
+            screenController.setScreenBrightness(screenBrightness);
         }
-        screenController.setScreenView(screenV);
+        screenController.setView(screenV);
 
         activeSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_morse_btn_activated_start));
         inactiveSpan = new ForegroundColorSpan(getResources().getColor(android.R.color.white));
@@ -148,7 +148,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
         super.onResume();
         // The controller is a shared instance, so output and listener are attached only while this
         // screen is in front.
-        morseController.setOutput(audioSource);
+        morseController.setDisplay(audioSource);
         morseController.setListener(this);
     }
 
@@ -157,7 +157,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
     protected void onPause() {
         // Stops playback and detaches before leaving so no callbacks reach a paused screen.
         morseController.stop();
-        morseController.setOutput((MorseDisplay) null);
+        morseController.setDisplay((MorseDisplay) null);
         morseController.setListener((MorseController.MorseListener) null);
         super.onPause();
     }
@@ -212,7 +212,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
         morseSpan = new SpannableString(morseText);
 
         morseEt.setText(morseText);
-        morseController.setMessage(inputText);
+        morseController.setText(inputText);
 
         morseController.play();
     }
@@ -244,7 +244,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
                 stopMorse();
             }
 
-            // Flipped after the branches, so onTransmitEnd sees transmitting true only once a
+            // Flipped after the branches, so onFinish sees transmitting true only once a
             // started transmission is running.
             transmitting = !transmitting;
 
@@ -260,13 +260,13 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
 
 
     @Override
-    public void onSignalOn(int index) {
+    public void onSymbolStart(int index) {
         handler.sendMessage(handler.obtainMessage(3, index, 0));
     }
 
 
     @Override
-    public void onTransmitEnd() {
+    public void onFinish() {
         // loop the message while it is still being transmitted
         if (!paused && transmitting) {
             handler.sendEmptyMessage(4);
@@ -275,22 +275,22 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
 
 
     @Override
-    public void onTransmitStart() {
+    public void onStart() {
     }
 
 
     @Override
-    public void onCharacterStart(int index) {
+    public void onLetterStart(int index) {
         handler.sendMessage(handler.obtainMessage(2, index, 0));
     }
 
     @Override
-    public void onSignalOff(int index) {
+    public void onSymbolEnd(int index) {
         handler.sendMessage(handler.obtainMessage(5));
     }
 
     @Override
-    public void onCharacterEnd(int index) {
+    public void onLetterEnd(int index) {
 
     }
 

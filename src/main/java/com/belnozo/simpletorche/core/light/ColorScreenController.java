@@ -60,6 +60,13 @@ public class ColorScreenController implements FlashDriver {
 
     }
 
+    /**
+     * The "brightness" property that animate() moves.
+     */
+    public void setBrightness(int level) {
+        screenBrightness.setBrightness(level);
+    }
+
     public void setScreenBrightness(ScreenBrightness screenBrightness) {
         this.screenBrightness = screenBrightness;
     }

@@ -16,6 +16,6 @@ final class BaseLightRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.runPostedTask();
+        fragment.compassRunnable.run();
     }
 }

@@ -19,6 +19,6 @@ final class Camera2LightCallback implements InterstitialController.ShowCallback 
 
     @Override
     public void onResult(boolean isAdsLeftApp) {
-        fragment.saveFlashState(isAdsLeftApp);
+        fragment.openMorseAfterAd(isAdsLeftApp);
     }
 }

@@ -76,8 +76,8 @@ public class Camera2LightFragment$$ViewBinder<T extends Camera2LightFragment> ex
             super(target);
         }
 
-        @Override protected void unbind(T target) {
-            super.unbind(target);
+        @Override protected void unbindFields(T target) {
+            super.unbindFields(target);
             // Clears the listeners so the views no longer hold a reference to the fragment after
             // unbind.
             flashToggleView.setOnClickListener(null);

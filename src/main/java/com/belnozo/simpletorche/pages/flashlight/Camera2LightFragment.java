@@ -14,7 +14,8 @@ import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraManager;
 import android.os.Build;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.util.Size;
 import android.view.Surface;
@@ -68,12 +69,12 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
             // session is not kept and no flashing starts.
             if (null == cameraDevice) {
                 Log.d("fuck", "null == mCameraDevice");
-                showToast(R.string.can_not_open_flash_light);
+                showToastRes(R.string.can_not_open_flash_light);
             } else {
                 Camera2LightFragment.this.captureSession = session;
                 // The controller needs the device, the session and the surface together, so it is
                 // attached only once all three exist.
-                flashController.attach(cameraDevice, captureSession, previewSurface);
+                flashController.configure(cameraDevice, captureSession, previewSurface);
                 startFlashing();
             }
         }
@@ -81,7 +82,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
         @Override
         public void onConfigureFailed(CameraCaptureSession session) {
             Log.d("fuck","session not create!===============");
-            showToast(R.string.can_not_open_flash_light);
+            showToastRes(R.string.can_not_open_flash_light);
         }
     };
 
@@ -108,7 +109,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
                 Camera2LightFragment.this.cameraDevice.createCaptureSession(Arrays.asList(previewSurface), sessionCallback, null);
             } catch (CameraAccessException ex) {
                 AppLog.logError(ex);
-                showToast(R.string.can_not_open_flash_light);
+                showToastRes(R.string.can_not_open_flash_light);
             }
         }
 
@@ -138,12 +139,12 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
     void openCamera() {
         // Without the camera permission, nothing is opened here; a grant later calls
         // startFlashing, which comes back to this method.
-        if (a_2.b(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             requestCameraPermission(getActivity(), this);
         } else {
             final String cameraId = Camera2Helper.findFlashCameraId(getActivity());
             if (cameraId == null) {
-                showMessage(getString(R.string.can_not_open_flash_light));
+                showToast(getString(R.string.can_not_open_flash_light));
                 return;
             }
             CameraManager manager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
@@ -151,7 +152,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
             // A camera with no usable output size cannot get a session, so it is treated the same
             // as having no flash camera.
             if (previewSize == null) {
-                showMessage(getString(R.string.can_not_open_flash_light));
+                showToast(getString(R.string.can_not_open_flash_light));
                 return;
             }
 
@@ -166,10 +167,10 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
                 // onError.
                 manager.openCamera(cameraId, deviceCallback, null);
             } catch (CameraAccessException ex) {
-                showMessage(getString(R.string.can_not_open_flash_light));
+                showToast(getString(R.string.can_not_open_flash_light));
                 AppLog.logError(ex);
             } catch (InterruptedException ex) {
-                showMessage(getString(R.string.can_not_open_flash_light));
+                showToast(getString(R.string.can_not_open_flash_light));
                 AppLog.logError(ex);
             }
         }
@@ -221,16 +222,16 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startFlashing();
             } else {
-                showMessage(getString(R.string.camera_permission_denied_message));
+                showToast(getString(R.string.camera_permission_denied_message));
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     void openMorse() {
-        AnalyticsLogger.logMorseClick();
+        AnalyticsLogger.logMorsePageOpen();
         if (!PermissionUtils.hasCameraPermission(getActivity())) {
-            showToast(R.string.camera_permission_denied_message);
+            showToastRes(R.string.camera_permission_denied_message);
         } else {
             // The light is turned off and the camera released before the Morse screen opens, since
             // that screen needs the flash itself.
@@ -244,12 +245,12 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
             if (RateDialog.peekInstance().isAdBlocked()) {
                 ((PeacockFlashLightActivity) getActivity()).openMorseActivity();
             } else {
-                ThrottledInterstitialAd.getInstance().showAd(this::openMorseAfterAd);
+                ThrottledInterstitialAd.getInstance().show(this::openMorseAfterAd);
             }
         }
     }
 
-    private void openMorseAfterAd(boolean adShown) {
+    void openMorseAfterAd(boolean adShown) {
         if (adShown) {
             AdManager.setAdsReady(true);
         }
@@ -264,7 +265,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
                 closeCamera();
                 // The break here skips the older map screen; without it both activities would be
                 // started.
-                if (PeacockLightApplication.isCamera2Enabled()) {
+                if (PeacockLightApplication.isAndroidNougatOrLater()) {
                     startActivity(new Intent(getActivity(), PeacockCamera2LightMapActivity.class));
                     break;
                 }
@@ -280,7 +281,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
                 openMorse();
                 break;
             case R.id.colorTv:
-                ((PeacockFlashLightActivity) getActivity()).openColorActivity();
+                ((PeacockFlashLightActivity) getActivity()).openColorScreenChecked();
                 break;
             default:
                 break;
@@ -292,7 +293,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
         // as the else branch.
         if (PermissionUtils.hasCameraPermissionFragment(this)) {
             final DialogInterface.OnClickListener dialogListener = this::handlePermissionDialogResult;
-            new android.support.v7.app.a.a_2(activity)
+            new AlertDialog.Builder(activity)
                     .a(R.string.app_name)
                     .b(R.string.request_camera_permission_message)
                     .a(R.string.ok, dialogListener)
@@ -304,13 +305,13 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
         }
     }
 
-    private void handlePermissionDialogResult(DialogInterface dialog, int which) {
+    void handlePermissionDialogResult(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             // request permission
             PermissionUtils.requestCameraPermissionFragment(this, 1);
         }
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            showMessage(getString(R.string.camera_permission_denied_message));
+            showToast(getString(R.string.camera_permission_denied_message));
         }
         dialog.dismiss();
     }
@@ -344,7 +345,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
         try {
             // Waits, with no timeout, for an open that is still in progress to report back.
             cameraLock.acquire();
-            flashController.turnOff();
+            flashController.setEnabled(false);
 
             if (captureSession != null) {
                 captureSession.close();

@@ -45,17 +45,17 @@ public class PeacockBaseLightFragment$$ViewBinder<T extends PeacockBaseLightFrag
     }
 
     protected static class PeacockBaseLightUnbinder<T extends PeacockBaseLightFragment>
-            extends PeacockDefaultBannerAdFragment$$ViewBinder.PeacockDefaultBannerAdUnbinder<T> {
+            extends PeacockDefaultBannerAdFragment$$ViewBinder.FragmentUnbinder<T> {
 
         protected PeacockBaseLightUnbinder(T target) {
             super(target);
         }
 
         @Override
-        protected void unbind(T target) {
+        protected void unbindFields(T target) {
             // The parent's fields are cleared first, then these; nulling them means no view is
             // referenced after unbind.
-            super.unbind(target);
+            super.unbindFields(target);
             target.frequencyTextLl = null;
             target.seekFl = null;
             target.flashToggleIv = null;

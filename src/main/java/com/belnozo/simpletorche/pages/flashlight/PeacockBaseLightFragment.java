@@ -75,7 +75,7 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
     };
 
     @Override
-    protected boolean showBannerAd() {
+    protected boolean shouldDelayAd() {
         return true;
     }
 
@@ -89,7 +89,7 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
     }
 
     protected void startFlashing() {
-        flashHelper.setFlashDriver(getFlashController());
+        flashHelper.setDriver(getFlashController());
         flashHelper.setHandler(handler);
 
         if (frequency == 0) {
@@ -97,10 +97,10 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
         } else {
             AnalyticsLogger.endFlashUsage();
         }
-        // Positions are passed as quarters; for example, frequency 2 gives forFrequency(0.5).
-        flashHelper.start(FlashModeController.forFrequency(frequency / 4.0f));
+        // Positions are passed as quarters; for example, frequency 2 gives computePeriod(0.5).
+        flashHelper.start(FlashModeController.computePeriod(frequency / 4.0f));
         // Any start, including one from a slider move, re-arms the automatic switch-off.
-        AutoOffScheduler.getInstance().scheduleAutoOff();
+        AutoOffTimer.getInstance().scheduleAutoOff();
         updateOnOffLabel();
     }
 
@@ -117,12 +117,12 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
         } else {
             stopFlashing();
             if (!rateDialog.isAdBlocked() && !RegionChecker.isEmergingRegion()) {
-                ThrottledInterstitialAd.getInstance().showAd(PeacockBaseLightFragment::saveFlashState);
+                ThrottledInterstitialAd.getInstance().show(PeacockBaseLightFragment::onInterstitialResult);
             }
         }
     }
 
-    private static void saveFlashState(boolean flashOn) {
+    static void onInterstitialResult(boolean flashOn) {
         if (flashOn) {
             AdManager.setAdsReady(true);
         }
@@ -157,7 +157,7 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registered so the auto-off timer can reach this fragment; it is cleared in onDestroy.
-        AutoOffScheduler.getInstance().setFragment(this);
+        AutoOffTimer.getInstance().setFragment(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
 
         for (int i = 0; i < frequencyTextLl.getChildCount(); i++) {
             final TextView frequencyTv = (TextView) frequencyTextLl.getChildAt(i);
-            viewSelector.add(frequencyTv);
+            viewSelector.addView(frequencyTv);
         }
 
         seekFl.setOnPositionChangeListener(new SeekFrameLayout.OnPositionChangeListener() {
@@ -268,7 +268,7 @@ public abstract class PeacockBaseLightFragment extends PeacockDefaultBannerAdFra
 
     @Override
     public void onDestroy() {
-        AutoOffScheduler.getInstance().setFragment(null);
+        AutoOffTimer.getInstance().setFragment(null);
         super.onDestroy();
     }
 

@@ -58,7 +58,7 @@ public class PeacockFlashLightActivity extends BaseActivity {
         }
         else
         {
-            ThrottledInterstitialAd.getInstance().showAd(FlashLightActivityCallback.create(this));
+            ThrottledInterstitialAd.getInstance().show(FlashLightActivityCallback.create(this));
         }
     }
 

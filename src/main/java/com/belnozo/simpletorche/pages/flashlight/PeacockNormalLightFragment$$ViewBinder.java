@@ -92,8 +92,8 @@ public class PeacockNormalLightFragment$$ViewBinder<T extends PeacockNormalLight
          * Listeners are cleared after the base unbind so the views stop holding the fragment.
          */
         @Override
-        protected void unbind(T target) {
-            super.unbind(target);
+        protected void unbindFields(T target) {
+            super.unbindFields(target);
             flashToggleView.setOnClickListener(null);
             compassView.setOnClickListener(null);
             morseView.setOnClickListener(null);

@@ -183,7 +183,7 @@ public class PeacockNormalLightFragment extends PeacockBaseLightFragment {
             updateCompassDegree();
             ((PeacockFlashLightActivity) getActivity()).openMorseActivity();
         } else {
-            ThrottledInterstitialAd.getInstance().showAd(NormalLightCallback.create(this));
+            ThrottledInterstitialAd.getInstance().show(NormalLightCallback.create(this));
         }
     }
 

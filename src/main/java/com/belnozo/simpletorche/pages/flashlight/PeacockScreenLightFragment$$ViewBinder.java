@@ -108,8 +108,8 @@ public class PeacockScreenLightFragment$$ViewBinder<T extends PeacockScreenLight
          * after unbinding.
          */
         @Override
-        protected void unbind(T target) {
-            super.unbind(target);
+        protected void unbindFields(T target) {
+            super.unbindFields(target);
             screenView.setOnClickListener(null);
             target.screenV = null;
             flashToggleView.setOnClickListener(null);

@@ -56,7 +56,7 @@ public class PeacockScreenLightFragment extends PeacockBaseLightFragment {
             screenBrightness = new ScreenBrightness(getActivity());
             screenController.setScreenBrightness(screenBrightness);
         }
-        screenController.setScreenView(screenV);
+        screenController.setView(screenV);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PeacockScreenLightFragment extends PeacockBaseLightFragment {
             stopFlashing();
             ((PeacockFlashLightActivity) getActivity()).openScreenMorseActivity();
         } else {
-            ThrottledInterstitialAd.getInstance().showAd(ScreenLightCallback.create(this));
+            ThrottledInterstitialAd.getInstance().show(ScreenLightCallback.create(this));
         }
     }
 

@@ -15,7 +15,7 @@ public final class InterstitialAd {
     this.innerAd = new com.google.android.gms.ads.internal.client.d(context);
   }
 
-  public void setAdListener(final com.google.android.gms.ads.a.b adListener) {
+  public void setAdListener(final AdListener adListener) {
     this.innerAd.a(adListener);
   }
 

@@ -1,0 +1,5 @@
+package com.zenmeno;
+
+public enum AdSize {
+	BANNER, SMART_BANNER, RECTANGLE
+}

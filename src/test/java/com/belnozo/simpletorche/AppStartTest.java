@@ -12,16 +12,11 @@ import com.belnozo.simpletorche.pages.flashlight.PeacockFlashLightActivity;
 import com.belnozo.simpletorche.pages.flashlight.PeacockScreenLightFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = CurrentLooperCameraDevice.class)
-public class AppStartTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void startsToTheScreenLightWithoutAFlash() {

@@ -23,16 +23,14 @@ public class AngleAnimator {
             // Duration scales with the distance, 10 ms per degree: a 90 degree swing takes 900 ms,
             // so ratio reaches 1 at 900 ms passed.
             float ratio = passed / (Math.abs(diff) * 10);
-            // Once past the end the runnable stops reposting; current keeps the last step's value
-            // rather than snapping exactly to target.
-            if(ratio > 1) {
-                return;
-            }
-            current = startValue + ratio * diff;
+            // The last step lands on target, then the runnable stops reposting.
+            current = startValue + Math.min(ratio, 1) * diff;
             if(callback != null) {
                 callback.run();
             }
-            handler.postDelayed(this, intervalMs);
+            if(ratio < 1) {
+                handler.postDelayed(this, intervalMs);
+            }
         }
     };
 

@@ -1,5 +1,7 @@
 package com.belnozo.simpletorche;
 
+import com.belnozo.simpletorche.core.morse.MorseController;
+
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -17,11 +19,25 @@ public abstract class AppTest {
 
     @After
     public void clearSingletons() throws Exception {
+        awaitMorsePlayerParked();
         clear("commonlib.RateDialog", "instance");
         clear("commonlib.ads.ThrottledInterstitialAd", "instance");
         clear("commonlib.ads.InterstitialManager", "instance");
         clear("com.belnozo.simpletorche.helper.AdManager", "adController");
         clear("com.zenmeno.AdManager", "instance");
+    }
+
+    /**
+     * The Morse player's thread lives on between tests; a test that stopped it mid-letter leaves
+     * it finishing that letter, so the next test waits until it is parked.
+     */
+    private static void awaitMorsePlayerParked() throws Exception {
+        Field field = MorseController.class.getDeclaredField("worker");
+        field.setAccessible(true);
+        Thread worker = (Thread) field.get(MorseController.getInstance());
+        for (int i = 0; i < 300 && worker.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private static void clear(String className, String fieldName) throws Exception {

@@ -426,7 +426,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
         }
 
         @Override
-        public void onStart() {
+        public void onSequenceStart() {
 
         }
 

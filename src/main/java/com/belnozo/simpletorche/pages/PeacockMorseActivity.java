@@ -289,7 +289,7 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
         }
 
         @Override
-        public void onStart() {
+        public void onSequenceStart() {
         }
 
         @Override

@@ -275,7 +275,7 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
 
 
     @Override
-    public void onStart() {
+    public void onSequenceStart() {
     }
 
 

@@ -9,7 +9,8 @@ public class MorseController implements Runnable {
 
 
     public interface MorseListener {
-        void onStart();
+        // Not onStart: activities and fragments implement this, and their onStart is a lifecycle call.
+        void onSequenceStart();
 
         void onLetterStart(int letterIndex);
 
@@ -24,7 +25,7 @@ public class MorseController implements Runnable {
 
     private static MorseListener noOpListener =  new MorseListener() {
         @Override
-        public void onStart() {}
+        public void onSequenceStart() {}
 
         @Override
         public void onLetterStart(int letterIndex) {}
@@ -198,7 +199,7 @@ public class MorseController implements Runnable {
             }
 
             if (index == 0) {
-                listener.onStart();
+                listener.onSequenceStart();
             }
 
             char letter = chars[index];
@@ -219,11 +220,8 @@ public class MorseController implements Runnable {
                         }
                     }
                 }else if (k > 0) {
-                    // Only a change between dot and dash inserts a symbol gap; repeats run
-                    // straight into each other.
-                    if (symbol != symbols[k-1]) {
-                        sleep(symbolGap);
-                    }
+                    // A symbol gap goes between every two symbols of a letter.
+                    sleep(symbolGap);
                 }
 
                 listener.onSymbolStart(symbolIndex);

@@ -4,6 +4,8 @@ import com.belnozo.simpletorche.core.morse.MorseController;
 
 import java.lang.reflect.Field;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ public abstract class AppTest {
         clear("commonlib.ads.InterstitialManager", "instance");
         clear("com.belnozo.simpletorche.helper.AdManager", "adController");
         clear("com.zenmeno.AdManager", "instance");
+        // ButterKnife drops clicks until a view's posted re-enable runs; a view left detached
+        // would keep them dropped in the next test.
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
     }
 
     /**

@@ -14,8 +14,8 @@ import android.view.View;
 public class CompassMapCoverView extends View {
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private String[] directions = new String[4];
-    private float rotation;
+    String[] directions = new String[4];
+    float rotation;
 
     public CompassMapCoverView(Context context, AttributeSet attrs) {
         super(context, attrs);

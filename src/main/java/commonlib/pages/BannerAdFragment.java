@@ -66,8 +66,15 @@ public abstract class BannerAdFragment extends BaseFragment {
             getAdContainer().addView(adView);
             // Resumes explicitly, since onResume may already have run before this adView existed.
             adView.resume();
+            onAdViewCreated();
         }
     };
+
+    /**
+     * Called each time adView is created, at once or after the delay.
+     */
+    protected void onAdViewCreated() {
+    }
 
     /**
      * Needs an attached activity; called only from onViewCreated.
@@ -83,6 +90,7 @@ public abstract class BannerAdFragment extends BaseFragment {
                 .build();
         adView.loadAd(adRequest);
         getAdContainer().addView(adView);
+        onAdViewCreated();
     }
 
     void loadAdDelayed() {

@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * Stand-in for Google Play services' banner view (an ad service, not served here): a plain view
- * that shows nothing; a load reports "loaded" to its listener on the main thread.
+ * that shows nothing; a load reports "loaded" to its listener on the main thread, a tap "opened".
  */
 public class AdView extends View {
     private AdListener listener;
@@ -16,6 +16,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(v -> {
+            if (listener != null) {
+                listener.b();
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {

@@ -1,7 +1,5 @@
 package com.belnozo.simpletorche.pages;
 
-import android.os.Bundle;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -53,9 +51,8 @@ public class PeacockDefaultBannerAdFragment extends BannerAdFragment {
     }
 
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // The listener is attached only when the superclass has created adView.
+    protected void onAdViewCreated() {
+        // The superclass calls this once it has created adView, at once or after the delay.
         if (adView != null) {
             adView.setAdListener(new AdListener(){
                 @Override

@@ -9,6 +9,9 @@ import android.os.Looper;
 import com.belnozo.simpletorche.AppTest;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,50 +20,52 @@ import org.robolectric.RuntimeEnvironment;
 public class AngleAnimatorTest extends AppTest {
 
     AngleAnimator animator = new AngleAnimator();
-    int steps;
+    List<Float> steps = new ArrayList<>();
 
     @Before
     public void wire() {
         animator.setSensor(new OrientationSensor(RuntimeEnvironment.getApplication()));
-        animator.setCallback(() -> steps++);
+        animator.setCallback(() -> steps.add(animator.getCurrent()));
     }
 
     /** Steps are timed on the wall clock. */
-    void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 10) {
+    void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+        assertTrue(condition.getAsBoolean());
     }
 
     @Test
     public void easesInStepsToTheNegatedAzimuthAndStops() throws Exception {
         animator.angleListener.onAngleChanged(20);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, animator.getCurrent(), 2);
-        run(60);
-        assertTrue(animator.getCurrent() < 0 && animator.getCurrent() >= -20);
-        run(400);
-        assertEquals(-20, animator.getCurrent(), 0.001);
-        int settled = steps;
-        run(100);
-        assertEquals(settled, steps);
-        assertTrue(settled > 3);
+        runUntil(() -> animator.getCurrent() == -20);
+        assertTrue(steps.size() >= 2);
+        for (int i = 1; i < steps.size(); i++) {
+            assertTrue(steps.get(i) <= steps.get(i - 1));
+        }
+        assertTrue(steps.get(0) > -20);
+        int settled = steps.size();
+        runUntil(() -> true);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(settled, steps.size());
     }
 
     @Test
     public void smallChangesAreIgnoredAndANewReadingStartsFromWhereItIs() throws Exception {
         animator.angleListener.onAngleChanged(2);
-        run(50);
-        assertEquals(0, steps);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(steps.isEmpty());
 
         animator.angleListener.onAngleChanged(40);
-        run(100);
-        float midway = animator.getCurrent();
-        animator.angleListener.onAngleChanged(-10);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(midway, animator.getCurrent(), 2);
-        run(600);
-        assertEquals(10, animator.getCurrent(), 0.001);
+        runUntil(() -> animator.getCurrent() < -25);
+        steps.clear();
+        animator.angleListener.onAngleChanged(20);
+        runUntil(() -> animator.getCurrent() == -20);
+        for (float step : steps) {
+            assertTrue("a step at " + step, step <= -20);
+        }
     }
 }

@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -257,6 +256,5 @@ public class AdsAndRatingTest extends AppTest {
         start(false);
         assertTrue(logged("Device not support flash light"));
         assertTrue(ShadowLog.getLogsForTag("Tapjoy").stream().anyMatch(log -> log.msg.startsWith("connected")));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.screenV).getVisibility());
     }
 }

@@ -6,8 +6,9 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * Stand-in for Google Play services' banner view (an ad service, not served here): a plain view
- * that shows nothing; a load reports "loaded" to its listener on the main thread, a tap "opened".
+ * Stand-in for Google Play services' banner view (an ad service, not served here): a plain
+ * placeholder in a solid colour, as wide as its container and as high as its ad size; a load
+ * reports "loaded" to its listener on the main thread, a tap "opened".
  */
 public class AdView extends View {
     private AdListener listener;
@@ -16,6 +17,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFF3949AB);
         setOnClickListener(v -> {
             if (listener != null) {
                 listener.b();
@@ -29,6 +31,12 @@ public class AdView extends View {
 
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = adSize == null ? 0 : adSize.getHeightInPixels(getContext());
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public void setAdListener(AdListener listener) {

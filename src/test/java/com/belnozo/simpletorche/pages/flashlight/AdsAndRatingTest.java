@@ -15,6 +15,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -236,15 +238,48 @@ public class AdsAndRatingTest extends AppTest {
         assertEquals(0, banner.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertBannerSized(banner);
+        assertOnScreen(activity.findViewById(R.id.flashToggleIv), 160);
+        assertOnScreen(activity.findViewById(R.id.settingIv), 30);
         banner.getChildAt(0).performClick();
         assertTrue(logged("show admob banner:"));
         assertTrue(logged("click admob banner:"));
+
+        PeacockCamera2MorseActivity morse = Robolectric.setupActivity(PeacockCamera2MorseActivity.class);
+        idle();
+        assertBannerSized(morse.findViewById(R.id.bannerAdFl));
+        assertOnScreen(morse.findViewById(R.id.transmitTv), 0);
 
         ShadowLog.clear();
         PeacockColorScreenActivityPeacock colour = Robolectric.setupActivity(PeacockColorScreenActivityPeacock.class);
         idle();
         assertTrue(colour.bannerAdFl.getChildAt(0) instanceof AdView);
         assertTrue(logged("show admob banner:"));
+        assertBannerSized(colour.bannerAdFl);
+        View light = colour.getWindow().getDecorView();
+        float belowBanner = colour.bannerAdFl.getHeight() + 5f;
+        light.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, belowBanner, 0));
+        light.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100f, belowBanner, 0));
+        idle();
+        assertEquals(View.GONE, colour.findViewById(R.id.pickerLl).getVisibility());
+    }
+
+    /** The banner is as wide as its container and a phone banner's 50 dp high. */
+    static void assertBannerSized(ViewGroup container) {
+        View banner = container.getChildAt(0);
+        assertEquals(Math.round(50 * banner.getResources().getDisplayMetrics().density), banner.getHeight());
+        assertEquals(container.getWidth(), banner.getWidth());
+    }
+
+    /** Laid out whole above the screen's bottom edge, at its own height in dp (0: any height). */
+    static void assertOnScreen(View view, int heightDp) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.getHeight() > 0);
+        if (heightDp > 0) {
+            assertEquals(Math.round(heightDp * view.getResources().getDisplayMetrics().density), view.getHeight());
+        }
+        assertTrue(at[1] + view.getHeight() <= view.getRootView().getHeight());
     }
 
     boolean logged(String prefix) {

@@ -1,5 +1,7 @@
 package com.belnozo.simpletorche;
 
+import static org.junit.Assert.assertTrue;
+
 import com.belnozo.simpletorche.core.morse.MorseController;
 
 import java.lang.reflect.Field;
@@ -16,7 +18,7 @@ import org.robolectric.annotation.Config;
  * Robolectric's sandbox, so they are cleared after each one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CurrentLooperCameraDevice.class)
+@Config(shadows = {CurrentLooperCameraDevice.class, RecordingCaptureSession.class, RefusingCameraManager.class})
 public abstract class AppTest {
 
     @After
@@ -45,6 +47,28 @@ public abstract class AppTest {
         for (int i = 0; i < 300 && worker.getState() != Thread.State.WAITING; i++) {
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Runs a step on the main thread that must not wait there, as the camera reports on that
+     * thread: a step still running after two seconds is interrupted and the test fails.
+     */
+    protected static void assertDoesNotWait(Runnable step) throws InterruptedException {
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                main.interrupt();
+            } catch (InterruptedException finished) {
+            }
+        });
+        long start = System.currentTimeMillis();
+        watchdog.start();
+        step.run();
+        watchdog.interrupt();
+        watchdog.join();
+        Thread.interrupted();
+        assertTrue("waited on the main thread", System.currentTimeMillis() - start < 2000);
     }
 
     private static void clear(String className, String fieldName) throws Exception {

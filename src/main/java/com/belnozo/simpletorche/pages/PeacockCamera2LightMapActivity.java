@@ -58,7 +58,15 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
     Size previewSize;
     SurfaceTexture surfaceTexture;
     Surface previewSurface;
+    /**
+     * Held only while an open is pending: openCamera takes it and the first device callback gives
+     * it back. The callbacks come on this thread, so nothing here waits for it.
+     */
     Semaphore cameraLock = new Semaphore(1);
+    /**
+     * Set when closeCamera comes while an open is pending; the device is closed once it opens.
+     */
+    boolean closeWhenOpened;
     CameraCaptureSession captureSession;
     CameraDevice cameraDevice;
 
@@ -92,12 +100,11 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
 
         @Override
         public void onOpened(CameraDevice device) {
-            // The permit taken in openCamera is returned on every device callback, so a later open
-            // or close never waits on an unfinished one.
+            // The permit taken in openCamera is returned here, so a later open is not refused.
             cameraLock.release();
-            // The open can finish after the activity is leaving; the device is closed at once so
-            // it is not held with nothing to release it.
-            if (isDestroyed() || isFinishing()) {
+            // The open can finish after the activity has paused or is leaving; the device is
+            // closed at once so it is not held with nothing to release it.
+            if (isDestroyed() || isFinishing() || closeWhenOpened) {
                 device.close();
                 return;
             }
@@ -118,14 +125,22 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
 
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
-            cameraLock.release();
+            // Only an open still pending holds the permit; onOpened has given it back otherwise.
+            if (PeacockCamera2LightMapActivity.this.cameraDevice != cameraDevice) {
+                cameraLock.release();
+            }
+            // closeCamera closes only a device that reached onOpened.
+            cameraDevice.close();
             AppLog.logDebug("onDisconnected");
             closeCamera();
         }
 
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
-            cameraLock.release();
+            if (PeacockCamera2LightMapActivity.this.cameraDevice != cameraDevice) {
+                cameraLock.release();
+            }
+            cameraDevice.close();
             AppLog.logDebug("onError");
             closeCamera();
         }
@@ -213,6 +228,14 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
             showToast(getString(R.string.can_not_open_flash_light));
             return;
         }
+        // A new open cancels a close asked for while the last one was pending.
+        closeWhenOpened = false;
+        // A held permit means an open is pending, e.g. one from the permission result before
+        // onResume, and that one serves this request too: waiting for it here would only freeze
+        // the screen, as it reports on this thread.
+        if (cameraLock.availablePermits() == 0) {
+            return;
+        }
         try {
             // Waits up to 2.5 seconds for a previous open or close to finish; on timeout the
             // camera is not opened and the user is told.
@@ -222,6 +245,8 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
                 manager.openCamera(flashCameraID, deviceCallback, null);
             }
         } catch (CameraAccessException e) {
+            // No callback will come for an open that failed here.
+            cameraLock.release();
             showToast(getString(R.string.can_not_open_flash_light));
             AppLog.logError(e);
         } catch (InterruptedException e) {
@@ -234,9 +259,12 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
     }
 
     void closeCamera() {
-        // Nothing to close if no device was ever opened, which also avoids blocking on the permit
-        // while an open is still pending.
-        if (cameraDevice == null) return;
+        // Nothing to close if no device was opened, which also avoids blocking on the permit while
+        // an open is still pending; that one is closed as soon as it opens.
+        if (cameraDevice == null) {
+            closeWhenOpened = cameraLock.availablePermits() == 0;
+            return;
+        }
         try {
             // Blocks until any pending open has released its permit, so the device is not closed
             // halfway through onOpened.

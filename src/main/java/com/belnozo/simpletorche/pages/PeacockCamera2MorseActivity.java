@@ -76,8 +76,13 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
         SurfaceTexture surfaceTexture;
         Surface previewSurface;
 
-        //closing camera may happen while opening camera
+        //closing camera may happen while opening camera: the permit is held only while an open is
+        //pending, and the callbacks come on this thread, so nothing here waits for it
         Semaphore cameraLock = new Semaphore(1);
+        /**
+         * Set when closeCamera comes while an open is pending; the device is closed once it opens.
+         */
+        boolean closeWhenOpened;
 
         FlashController flashController = new FlashController();
 
@@ -122,6 +127,10 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                 // The permit is returned first, so a closeCamera waiting on it can go ahead even
                 // if session setup below throws.
                 cameraLock.release();
+                if (closeWhenOpened) {
+                    cameraDevice.close();
+                    return;
+                }
                 try {
                     FlashLightMorseFragmentPeacock.this.cameraDevice = cameraDevice;
                     // An offscreen texture gives the session an output target; nothing is drawn,
@@ -142,16 +151,22 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
 
             @Override
             public void onDisconnected(CameraDevice cameraDevice) {
-                // Each device callback releases the permit taken in openCamera before closeCamera
-                // takes it again; in the other order closeCamera would block.
-                cameraLock.release();
+                // Only an open still pending holds the permit taken in openCamera; onOpened has
+                // given it back otherwise. It is free again before closeCamera takes it.
+                if (FlashLightMorseFragmentPeacock.this.cameraDevice != cameraDevice) {
+                    cameraLock.release();
+                }
+                cameraDevice.close();
                 AppLog.logDebug("onDisconnected");
                 closeCamera();
             }
 
             @Override
             public void onError(CameraDevice cameraDevice, int error) {
-                cameraLock.release();
+                if (FlashLightMorseFragmentPeacock.this.cameraDevice != cameraDevice) {
+                    cameraLock.release();
+                }
+                cameraDevice.close();
                 AppLog.logDebug("onError");
                 closeCamera();
             }
@@ -222,13 +237,17 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
                         showToast(getString(R.string.can_not_open_flash_light));
                         return;
                     }
+                    // A new open cancels a close asked for while the last one was pending.
+                    closeWhenOpened = false;
                     try {
-                        // If the permit is not free within 2.5 s the open is silently skipped and
-                        // the camera stays closed.
-                        if (cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
+                        // A held permit means an open is pending, which serves this request too;
+                        // waiting for it here would only freeze the screen.
+                        if (cameraLock.tryAcquire(0, TimeUnit.MILLISECONDS)) {
                             cameraManager.openCamera(cameraId, deviceCallback, null);
                         }
                     } catch (CameraAccessException e) {
+                        // No callback will come for an open that failed here.
+                        cameraLock.release();
                         showToast(getString(R.string.can_not_open_flash_light));
                         AppLog.logError(e);
                     } catch (InterruptedException e) {
@@ -243,11 +262,15 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
 
         /**
          * Order matters: flash controller first, then session, then device, then the surfaces
-         * those used. A failure is only logged, and the permit is always given back.
+         * those used. A failure is only logged, and the permit taken here is always given back.
          */
         void closeCamera() {
+            // An open still pending reports on this thread, so waiting for it here would never end.
+            if (!cameraLock.tryAcquire()) {
+                closeWhenOpened = true;
+                return;
+            }
             try {
-                cameraLock.acquire();
                 flashController.clear();
 
                 if (null != captureSession) {
@@ -274,12 +297,16 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
             }
         }
 
-        void transmit(String morse) {
+        /**
+         * Returns false when nothing could be sent.
+         */
+        boolean transmit(String morse) {
             AnalyticsLogger.logMorseTranslate();
 
             // Both must exist, so text cannot be sent before onConfigured has run.
             if (null == cameraDevice || null == captureSession) {
                 showToastRes(R.string.can_not_open_flash_light);
+                return false;
             } else {
                 text = morse;
                 userSpan = new SpannableString(text);
@@ -292,6 +319,7 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
 
                 morseController.setText(text);
                 morseController.play();
+                return true;
             }
         }
 
@@ -350,14 +378,18 @@ public class PeacockCamera2MorseActivity extends PeacockDefaultBannerAdActivity 
         }
 
         /**
-         * Does nothing when the input is empty. Both ifs run in turn, so the second sees the old
-         * value of transmitting; flipping it last keeps the branches apart.
+         * Starts nothing when the input is empty or the camera is not ready, but a running
+         * transmission still stops. Both ifs run in turn, so the second sees the old value of
+         * transmitting; flipping it last keeps the branches apart.
          */
         void toggleTransmit() {
-            if (!TextUtils.isEmpty(userEt.getText())) {
+            if (transmitting || !TextUtils.isEmpty(userEt.getText())) {
                 if (!transmitting) {
                     transmitTv.setText(getString(R.string.morse_stop));
-                    transmit(userEt.getText().toString());
+                    if (!transmit(userEt.getText().toString())) {
+                        transmitTv.setText(getString(R.string.morse_transmit));
+                        return;
+                    }
                     paused = false;
                 }
                 if (transmitting) {

@@ -224,9 +224,10 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
         }
 
         void toggleTransmit() {
-            // Empty text does nothing. Both ifs read the old transmitting value and the flip comes
-            // after them, so exactly one branch runs per call.
-            if (!TextUtils.isEmpty(userEt.getText())) {
+            // Empty text starts nothing, but a running transmission still stops. Both ifs read the
+            // old transmitting value and the flip comes after them, so exactly one branch runs per
+            // call.
+            if (transmitting || !TextUtils.isEmpty(userEt.getText())) {
                 if (!transmitting) {
                     transmitTv.setText(getString(R.string.morse_stop));
 

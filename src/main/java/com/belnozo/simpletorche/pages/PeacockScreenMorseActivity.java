@@ -155,7 +155,15 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
 
     @Override
     protected void onPause() {
-        // Stops playback and detaches before leaving so no callbacks reach a paused screen.
+        // Stops playback through the toggle, so the buttons and flags stay in step and a queued
+        // restart is dropped, then detaches before leaving so no callbacks reach a paused screen;
+        // a lit symbol is put out.
+        if (transmitting) {
+            toggleTransmit();
+        }
+        if (screenController.isEnabled()) {
+            screenController.setEnabled(false);
+        }
         morseController.stop();
         morseController.setDisplay((MorseDisplay) null);
         morseController.setListener((MorseController.MorseListener) null);
@@ -224,8 +232,8 @@ public class PeacockScreenMorseActivity extends PeacockDefaultBannerAdActivity i
 
 
     void toggleTransmit() {
-        // Empty input is ignored, so neither the transmit state nor the buttons change.
-        if (!TextUtils.isEmpty(userEt.getText())) {
+        // Empty input starts nothing, but a running transmission still stops.
+        if (transmitting || !TextUtils.isEmpty(userEt.getText())) {
 
             // Both checks read transmitting before the flip below, so only one branch runs per
             // tap: start when idle, stop when running.

@@ -180,6 +180,25 @@ public class LightMapTest extends AppTest {
     }
 
     @Test
+    public void camera2MapOpensTheCameraOnceWithoutWaitingAndClosesAnOpenLeftPending() throws Exception {
+        TestDevice.giveBackCameraWithFlash(app);
+        controller = Robolectric.buildActivity(PeacockCamera2LightMapActivity.class).create().start();
+        PeacockCamera2LightMapActivity map = (PeacockCamera2LightMapActivity) controller.get();
+        activity = map;
+        map.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertDoesNotWait(() -> controller.resume());
+        idle();
+        assertNull(toast());
+        assertTrue(map.flashController.isEnabled());
+
+        controller.pause().resume().pause();
+        idle();
+        assertNull(map.cameraDevice);
+        assertFalse(map.flashController.isEnabled());
+    }
+
+    @Test
     public void camera1FlashComesOnTogglesAndGoesOffWhenLeft() {
         TestDevice.giveBackCameraWithFlash(app);
         PeacockLightMapActivity map = open(PeacockLightMapActivity.class);

@@ -1,6 +1,7 @@
 package com.belnozo.simpletorche.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.belnozo.simpletorche.AppTest;
 import com.belnozo.simpletorche.R;
+import com.belnozo.simpletorche.RefusingCameraManager;
 import com.belnozo.simpletorche.TestDevice;
 import com.belnozo.simpletorche.core.light.CameraLightController;
 import com.belnozo.simpletorche.core.light.ColorScreenController;
@@ -98,7 +100,7 @@ public class MorseScreensTest extends AppTest {
         assertEquals(activity.getString(R.string.morse_stop), view(R.id.transmitTv).getText().toString());
         waitFor(() -> light.size() >= 4);
         assertEquals(List.of(true, false, true, false), light.subList(0, 4));
-        assertEquals(List.of(1600, 4800), tones.subList(0, 2));
+        assertEquals(List.of(4800, 14400), tones.subList(0, 2));
         waitFor(() -> highlighted((EditText) view(R.id.morseEt)) == 2 && highlighted((EditText) view(R.id.userEt)) == 2);
     }
 
@@ -157,8 +159,30 @@ public class MorseScreensTest extends AppTest {
         fragment.flashController.setCamera(fragment.flashCamera);
 
         transmitsOnePlay();
+        view(R.id.userEt).setText("");
+        click(R.id.transmitTv);
+        assertEquals(activity.getString(R.string.morse_transmit), view(R.id.transmitTv).getText().toString());
         controller.pause();
         assertNull(fragment.flashCamera);
+    }
+
+    @Test
+    public void camera2OpensTheCameraAgainAfterARefusedOpen() throws Exception {
+        TestDevice.giveBackCameraWithFlash(app);
+        start(PeacockCamera2MorseActivity.class);
+        PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock fragment =
+                (PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock)
+                        activity.getFragmentManager().findFragmentByTag("FlashLightMorseFragmentPeacock");
+        controller.pause();
+        RefusingCameraManager.refuse = true;
+        controller.resume();
+        RefusingCameraManager.refuse = false;
+        assertEquals(activity.getString(R.string.can_not_open_flash_light), ShadowToast.getTextOfLatestToast());
+
+        assertDoesNotWait(() -> controller.pause());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(fragment.captureSession);
     }
 
     @Test

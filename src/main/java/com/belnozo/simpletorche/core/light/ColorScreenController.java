@@ -88,8 +88,9 @@ public class ColorScreenController implements FlashDriver {
 
         if (null == screenBrightness) return;
 
-        //no changes
-        if (enabled && screenBrightness.readBrightness() == 255)
+        //no changes: the light is already shown, and saving again would overwrite the settings
+        //that hide() restores
+        if (enabled && view.getVisibility() == View.VISIBLE)
             return;
 
         if (enabled) {

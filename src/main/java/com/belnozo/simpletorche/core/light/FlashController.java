@@ -35,14 +35,18 @@ public class FlashController implements FlashDriver {
             return;
         }
 
+        // A repeating request keeps the flash mode on every frame; a single capture would light
+        // only one.
         try {
             if (enabled) {
-                session.capture(onRequest, null, null);
+                session.setRepeatingRequest(onRequest, null, null);
             } else {
-                session.capture(offRequest, null, null);
+                session.setRepeatingRequest(offRequest, null, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The request did not reach the camera, so the torch is not on.
+            enabled = false;
         }
     }
 

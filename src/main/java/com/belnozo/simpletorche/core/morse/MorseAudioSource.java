@@ -12,8 +12,8 @@ public class MorseAudioSource extends MorseDisplay {
     int sampleRate = 8000;
     int frequency = 800;
     /**
-     * Field initializers run after the superclass constructor, so these buffers use the default
-     * durations; later setters do not regenerate them.
+     * Field initializers run after the superclass constructor, so these buffers start with the
+     * default durations; the setters below regenerate them.
      */
     byte[] dotBuffer = generateTone(dotDuration, sampleRate, frequency);
     byte[] dashBuffer = generateTone(dashDuration, sampleRate, frequency);
@@ -43,6 +43,18 @@ public class MorseAudioSource extends MorseDisplay {
         return generatedSnd;
     }
 
+
+    @Override
+    public void setDotDuration(long duration) {
+        super.setDotDuration(duration);
+        dotBuffer = generateTone(dotDuration, sampleRate, frequency);
+    }
+
+    @Override
+    public void setDashDuration(long duration) {
+        super.setDashDuration(duration);
+        dashBuffer = generateTone(dashDuration, sampleRate, frequency);
+    }
 
     public MorseAudioSource(Context context) {
         super(context);

@@ -57,6 +57,11 @@ public class MorseController implements Runnable {
     MorseListener listener = noOpListener;
     Object lock = new Object();
     boolean paused = true;
+    /**
+     * Set when stop or play moves the position back to the start while the worker may be in the
+     * middle of a letter, so the worker does not step past the first letter once it ends.
+     */
+    boolean rewound = false;
     int index = 0, symbolIndex = 0;
     int totalSymbols = 0;
     Map<Character, char[]> encodedSymbols = new HashMap<>();
@@ -99,18 +104,21 @@ public class MorseController implements Runnable {
         // The same text twice is not re-encoded; stop() has already reset the position anyway.
         if (TextUtils.isEmpty(text) || (null != this.text && this.text.equals(text))) return;
 
-        this.text = text;
+        // Refilled under the lock, so the worker never reads a letter while the map is half built.
+        synchronized (lock) {
+            this.text = text;
 
-        chars = text.toCharArray();
-        encodedSymbols.clear();
-        totalSymbols = 0;
+            chars = text.toCharArray();
+            encodedSymbols.clear();
+            totalSymbols = 0;
 
-        for (int i = 0; i < chars.length; i++) {
-            char item = chars[i];
-            // The encoding is cached per distinct character, so repeated letters share one array.
-            char[] symbols = MorseEncoder.encode(item).toCharArray();
-            totalSymbols += symbols.length;
-            encodedSymbols.put(item, symbols);
+            for (int i = 0; i < chars.length; i++) {
+                char item = chars[i];
+                // The encoding is cached per distinct character, so repeated letters share one array.
+                char[] symbols = MorseEncoder.encode(item).toCharArray();
+                totalSymbols += symbols.length;
+                encodedSymbols.put(item, symbols);
+            }
         }
     }
 
@@ -121,6 +129,7 @@ public class MorseController implements Runnable {
         synchronized (lock) {
             index = 0;
             symbolIndex = 0;
+            rewound = true;
             paused = false;
             lock.notifyAll();
         }
@@ -154,11 +163,14 @@ public class MorseController implements Runnable {
     public void stop() {
         if (null == chars) return;
 
-        // stop() resets the position outside the lock, while the worker may still be in the middle
-        // of a letter.
+        // The worker may still be in the middle of a letter; rewound keeps it from stepping on
+        // from there once the letter ends.
         pause();
-        index = 0;
-        symbolIndex = 0;
+        synchronized (lock) {
+            index = 0;
+            symbolIndex = 0;
+            rewound = true;
+        }
     }
 
     void sleep(long duration) {
@@ -196,14 +208,20 @@ public class MorseController implements Runnable {
                         e.printStackTrace();
                     }
                 }
+                // The letter about to play is at the position that play or resume gave.
+                rewound = false;
             }
 
             if (index == 0) {
                 listener.onSequenceStart();
             }
 
-            char letter = chars[index];
-            char[] symbols = encodedSymbols.get(letter);
+            char letter;
+            char[] symbols;
+            synchronized (lock) {
+                letter = chars[index];
+                symbols = encodedSymbols.get(letter);
+            }
             listener.onLetterStart(index);
 
             for (int k = 0; k < symbols.length; k++) {
@@ -241,7 +259,14 @@ public class MorseController implements Runnable {
 
             listener.onLetterEnd(index);
 
-            index++;
+            synchronized (lock) {
+                if (rewound) {
+                    rewound = false;
+                    symbolIndex = 0;
+                } else {
+                    index++;
+                }
+            }
         }
 
     }

@@ -55,10 +55,15 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
     Surface previewSurface;
     Size previewSize;
     /**
-     * One permit guards opening and closing: openCamera takes it, and each device callback gives
-     * it back, so closeCamera blocks until a pending open has reported.
+     * One permit guards opening and closing: openCamera takes it, and the first device callback
+     * gives it back, so it is held only while an open is pending. The callbacks come on this
+     * thread, so nothing here waits for it.
      */
     Semaphore cameraLock = new Semaphore(1);
+    /**
+     * Set when closeCamera comes while an open is pending; the device is closed once it opens.
+     */
+    boolean closeWhenOpened;
     FlashController flashController = new FlashController();
 
     CameraCaptureSession.StateCallback sessionCallback = new CameraCaptureSession.StateCallback() {
@@ -97,6 +102,10 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
             // Released first, so that closeCamera and later opens are not blocked even if setting
             // up the session throws.
             cameraLock.release();
+            if (closeWhenOpened) {
+                cameraDevice.close();
+                return;
+            }
             try {
                 Camera2LightFragment.this.cameraDevice = cameraDevice;
                 // The texture is never shown; it only gives the capture session a target surface
@@ -115,14 +124,21 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
 
         @Override
         public void onDisconnected(CameraDevice cameraDevice) {
-            cameraLock.release();
+            // Only an open still pending holds the permit; onOpened has given it back otherwise.
+            if (Camera2LightFragment.this.cameraDevice != cameraDevice) {
+                cameraLock.release();
+            }
+            cameraDevice.close();
             AppLog.logDebug("onDisconnected");
             closeCamera();
         }
 
         @Override
         public void onError(CameraDevice cameraDevice, int error) {
-            cameraLock.release();
+            if (Camera2LightFragment.this.cameraDevice != cameraDevice) {
+                cameraLock.release();
+            }
+            cameraDevice.close();
             AppLog.logDebug("onError");
             releaseSurfaces();
             // Reopens only when the failing device is the one this fragment holds; an error from
@@ -156,17 +172,20 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
                 return;
             }
 
+            // A new open cancels a close asked for while the last one was pending.
+            closeWhenOpened = false;
             try {
-                // Wait up to 2.5 seconds for the camera lock
-                if (!cameraLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
-                    // If the lock is still held after the wait, the open is dropped silently, with
-                    // no message to the user.
+                // A held permit means an open is pending, and that one serves this request too:
+                // waiting for it here would only freeze the screen, as it reports on this thread.
+                if (!cameraLock.tryAcquire(0, TimeUnit.MILLISECONDS)) {
                     return;
                 }
                 // The permit stays taken until deviceCallback reports onOpened, onDisconnected or
                 // onError.
                 manager.openCamera(cameraId, deviceCallback, null);
             } catch (CameraAccessException ex) {
+                // No callback will come for an open that failed here.
+                cameraLock.release();
                 showToast(getString(R.string.can_not_open_flash_light));
                 AppLog.logError(ex);
             } catch (InterruptedException ex) {
@@ -342,9 +361,12 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
      * when already null, so calling this twice is harmless.
      */
     void closeCamera() {
+        // An open still pending reports on this thread, so waiting for it here would never end.
+        if (!cameraLock.tryAcquire()) {
+            closeWhenOpened = true;
+            return;
+        }
         try {
-            // Waits, with no timeout, for an open that is still in progress to report back.
-            cameraLock.acquire();
             flashController.setEnabled(false);
 
             if (captureSession != null) {

@@ -88,6 +88,9 @@ public class PeacockNormalLightFragment extends PeacockBaseLightFragment {
             } catch (RuntimeException | IOException e1) {
                 showToast(getString(R.string.can_not_open_flash_light));
                 e1.printStackTrace();
+                // A camera that opened but failed its preview is released, so a retry sets it up
+                // again.
+                updateCompassDegree();
                 return;
             }
         }

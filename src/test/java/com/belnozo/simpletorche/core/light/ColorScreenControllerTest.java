@@ -46,10 +46,18 @@ public class ColorScreenControllerTest extends AppTest {
     }
 
     @Test
-    public void alreadyAtFullBrightnessOnChangesNothing() {
+    public void alreadyAtFullBrightnessOnStillShowsTheScreenAndASecondOnKeepsTheSavedSettings() {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255);
         controller.setEnabled(true);
-        assertEquals(View.GONE, screen.getVisibility());
+        assertEquals(View.VISIBLE, screen.getVisibility());
+        controller.setEnabled(false);
+        assertEquals(255, setting(Settings.System.SCREEN_BRIGHTNESS));
+
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 80);
+        controller.setEnabled(true);
+        controller.setEnabled(true);
+        controller.setEnabled(false);
+        assertEquals(80, setting(Settings.System.SCREEN_BRIGHTNESS));
     }
 
     @Test

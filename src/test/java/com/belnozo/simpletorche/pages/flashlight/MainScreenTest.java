@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.hardware.camera2.CameraMetadata;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import com.belnozo.simpletorche.AppTest;
 import com.belnozo.simpletorche.R;
+import com.belnozo.simpletorche.RecordingCaptureSession;
 import com.belnozo.simpletorche.TestDevice;
 import com.belnozo.simpletorche.helper.AppSettings;
 import com.belnozo.simpletorche.core.light.FlashModeController;
@@ -80,13 +82,16 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void camera2ToggleSendsTorchOnAndOffAndClosesTheCameraOnPause() {
+        RecordingCaptureSession.repeatingFlashMode = null;
         start(true);
         Camera2LightFragment fragment = camera2Fragment();
         assertNotNull(fragment.captureSession);
         assertTrue(fragment.flashController.isEnabled());
+        assertEquals(CameraMetadata.FLASH_MODE_TORCH, (int) RecordingCaptureSession.repeatingFlashMode);
 
         click(R.id.flashToggleIv);
         assertFalse(fragment.flashController.isEnabled());
+        assertEquals(CameraMetadata.FLASH_MODE_OFF, (int) RecordingCaptureSession.repeatingFlashMode);
         assertEquals("Off", onOffText());
 
         controller.pause();
@@ -99,6 +104,22 @@ public class MainScreenTest extends AppTest {
 
         controller.pause().stop().destroy();
         assertNull(fragment.cameraDevice);
+    }
+
+    @Test
+    public void camera2LeftWhileTheCameraIsStillOpeningDoesNotWaitAndClosesItOnceOpen() throws Exception {
+        start(true);
+        Camera2LightFragment fragment = camera2Fragment();
+        click(R.id.flashToggleIv);
+        controller.pause().resume();
+        idle();
+        assertNull(fragment.cameraDevice);
+
+        activity.findViewById(R.id.flashToggleIv).performClick();
+        assertDoesNotWait(() -> controller.pause().stop().destroy());
+        idle();
+        assertNull(fragment.cameraDevice);
+        assertFalse(fragment.flashController.isEnabled());
     }
 
     @Test

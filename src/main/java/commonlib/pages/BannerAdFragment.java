@@ -39,6 +39,9 @@ public abstract class BannerAdFragment extends BaseFragment {
             return;
         }
 
+        // A view created again gets a new banner; the one of the old view is let go.
+        if(adView != null) adView.destroy();
+
         // A delayed load is posted on the container view, so it runs on the main thread.
         if(getDelayMillis() > 0) {
             loadAdDelayed();

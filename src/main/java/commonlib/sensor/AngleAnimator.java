@@ -19,12 +19,16 @@ public class AngleAnimator {
         @Override
         public void run() {
             float diff = target - startValue;
+            // The short way round: across the south wrap point, from 178 to -178 is 4 degrees.
+            diff -= Math.round(diff / 360) * 360;
             float passed = System.currentTimeMillis() - startTime;
             // Duration scales with the distance, 10 ms per degree: a 90 degree swing takes 900 ms,
             // so ratio reaches 1 at 900 ms passed.
             float ratio = passed / (Math.abs(diff) * 10);
             // The last step lands on target, then the runnable stops reposting.
             current = startValue + Math.min(ratio, 1) * diff;
+            // Kept between -180 and 180, as the sensor gives it.
+            current -= Math.round(current / 360) * 360;
             if(callback != null) {
                 callback.run();
             }

@@ -35,8 +35,8 @@ public class Camera2Helper {
     }
 
     /**
-     * Returns the id of the first camera that is not front-facing and has a stream configuration,
-     * or null.
+     * Returns the id of the first camera that is not front-facing, has a stream configuration and
+     * a flash, or null.
      */
     public static String findFlashCameraId(Context context) {
         CameraManager cameras = (CameraManager)context.getSystemService(Context.CAMERA_SERVICE);
@@ -54,11 +54,11 @@ public class Camera2Helper {
                     continue;
                 }
 
-                // The search ends at the first such camera: null when the flash key is missing,
-                // otherwise its id, even when the key reads false.
+                // A camera whose flash key is missing or reads false is skipped, so the search goes
+                // on to a later one.
                 Boolean available = characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
-                if(available == null) {
-                    return null;
+                if(available == null || !available) {
+                    continue;
                 } else {
                     return cameraId;
                 }

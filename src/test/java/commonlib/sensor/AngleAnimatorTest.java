@@ -54,6 +54,18 @@ public class AngleAnimatorTest extends AppTest {
     }
 
     @Test
+    public void aTurnAcrossSouthTakesTheShortWayAndStaysInRange() throws Exception {
+        animator.angleListener.onAngleChanged(178);
+        runUntil(() -> animator.getCurrent() == -178);
+        steps.clear();
+        animator.angleListener.onAngleChanged(-178);
+        runUntil(() -> Math.abs(animator.getCurrent() - 178) < 0.001);
+        for (float step : steps) {
+            assertTrue("a step at " + step, Math.abs(step) >= 178 && Math.abs(step) <= 180);
+        }
+    }
+
+    @Test
     public void smallChangesAreIgnoredAndANewReadingStartsFromWhereItIs() throws Exception {
         animator.angleListener.onAngleChanged(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

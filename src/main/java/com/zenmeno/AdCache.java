@@ -358,9 +358,11 @@ public class AdCache {
      * start a thread to download ad
      * @param size the ad of which ad size we need to download
      */
-    public void startDownload(AdSize size) {
+    public synchronized void startDownload(AdSize size) {
         // Only one download at a time; a call during a download does nothing and gets no callback.
+        // The flag is set here, before the thread runs, so a second call at once starts no other.
         if (!downloading) {
+            downloading = true;
             AdDownload ad = findRequest(size);
             // With no request for the size, onAdFailed is called but the thread is still started
             // with a null request.
@@ -450,6 +452,7 @@ public class AdCache {
             InputStream stream = new FileInputStream(cache);
             // Passing 0, 0 decodes at full size with no sampling.
             b = decodeStream(stream, 0, 0);
+            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

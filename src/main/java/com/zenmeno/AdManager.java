@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -68,11 +69,11 @@ public class AdManager implements AdCacheListener {
 		return instance;
 	}
 	
-	public boolean hasCachedAd(AdSize size) {
+	public synchronized boolean hasCachedAd(AdSize size) {
 		return pickAdForSize(size) != null;
 	}
 	
-	public void preload(AdSize size) {
+	public synchronized void preload(AdSize size) {
 		if (!initialized) {
 			Log.e("simple_ad_sdk", "ZenmeNo Not Initialed, need call initialize first");
 			return;
@@ -86,7 +87,7 @@ public class AdManager implements AdCacheListener {
 		preloadOrRequest(size, false);
 	}
 	
-	public void initialize(String host, Context context, AdSize[] sizes) {
+	public synchronized void initialize(String host, Context context, AdSize[] sizes) {
 		
 		dataDir = context.getFilesDir();
 		packageName = context.getPackageName();
@@ -107,7 +108,7 @@ public class AdManager implements AdCacheListener {
 		}
 	}
 	
-	public void addAd(AdCache newcache, AssetManager assets) {
+	public synchronized void addAd(AdCache newcache, AssetManager assets) {
 		if (shownCounts.containsKey(newcache.getAdId())) return; //skip dumplicate asset ad
 
 		AssetAdCache cache = new AssetAdCache(newcache.getAdId(), adsDir);
@@ -153,7 +154,9 @@ public class AdManager implements AdCacheListener {
 		int count = 0;
 		try {
 			FileInputStream fis = new FileInputStream(fName);
-			count = fis.read(buf);
+			int read;
+			while (count < buf.length && (read = fis.read(buf, count, buf.length - count)) > 0)
+				count += read;
 			fis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -165,8 +168,7 @@ public class AdManager implements AdCacheListener {
 	private void writeAdFile(File baseDir, String path, String content) {
 		String fName = baseDir + "/" + path;
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(fName);
+		try (FileOutputStream fos = new FileOutputStream(fName)) {
 			byte[] buf = content.getBytes();
 			fos.write(buf, 0, buf.length);
 			fos.flush();
@@ -365,7 +367,7 @@ public class AdManager implements AdCacheListener {
 	}
 
 	private void loadAds() {
-		byte[] buf = new byte[4096];
+		byte[] buf = new byte[(int) new File(dataDir, "ads/zenmeno.dat").length()];
 		int count = readAdFile(dataDir, "ads/zenmeno.dat", buf);
 		if (count <= 0) return;
 		String content = new String(buf, 0, count);
@@ -409,7 +411,8 @@ public class AdManager implements AdCacheListener {
 				for (AdSize size : AdSize.values()) {
 					AdDownload fromRequest = existAd.findRequest(size);
 					AdDownload parsedRequest = parsedAd.findRequest(size);
-					if (fromRequest.getUrl().equals(parsedRequest.getUrl()))
+					if (fromRequest == null || parsedRequest == null
+							|| fromRequest.getUrl().equals(parsedRequest.getUrl()))
 						continue;
 					fromRequest.setUrl(parsedRequest.getUrl());
 					fromRequest.setMd5(parsedRequest.getMd5());
@@ -454,8 +457,10 @@ public class AdManager implements AdCacheListener {
 		return false;
 	}
 	
-	private void startRequest() {
+	private synchronized void startRequest() {
 		if (!requesting) {
+			// Set here, not only in the thread, so a second call before it runs starts no other.
+			requesting = true;
 			Thread t = new Thread(new Runnable() {
 				
 				public void run() {
@@ -480,26 +485,34 @@ public class AdManager implements AdCacheListener {
 			HttpURLConnection cn = (HttpURLConnection)postUrl.openConnection();
 			try {
 				cn.setRequestMethod("POST");
+				// The request data goes in the body, which a connection writes only when told.
+				cn.setDoOutput(true);
 				cn.setRequestProperty("Connection", "close");
 				sendRequestData(cn);
 				
 				BufferedInputStream is = new BufferedInputStream(cn.getInputStream());
+				// The response is read to its end, whatever its length and however it is split.
+				ByteArrayOutputStream received = new ByteArrayOutputStream();
 				byte[] buf = new byte[1024];
-				int count = is.read(buf);
-				String content = new String(buf, 0, count);
+				int count;
+				while ((count = is.read(buf)) != -1)
+					received.write(buf, 0, count);
+				String content = received.toString();
 				HashMap adsToUse = parseAds(content);
 				Set keys = adsToUse.keySet();
-				for (Iterator i = keys.iterator(); i.hasNext(); ) {
-					AdCache ad = (AdCache)i.next();
-					int c = ((Integer)adsToUse.get(ad)).intValue();
-					String id = ad.getAdId();
-					if (shownCounts.containsKey(id)) {
-						Log.e("simple_ad_sdk", "receive dumplicate ads");
-						mergeAd(ad, c);
-					} else {
-						ad.setListener(this);
-						ads.add(ad);
-						shownCounts.put(id, c);
+				synchronized (this) {
+					for (Iterator i = keys.iterator(); i.hasNext(); ) {
+						AdCache ad = (AdCache)i.next();
+						int c = ((Integer)adsToUse.get(ad)).intValue();
+						String id = ad.getAdId();
+						if (shownCounts.containsKey(id)) {
+							Log.e("simple_ad_sdk", "receive dumplicate ads");
+							mergeAd(ad, c);
+						} else {
+							ad.setListener(this);
+							ads.add(ad);
+							shownCounts.put(id, c);
+						}
 					}
 				}
 				updateCache = true;
@@ -515,15 +528,17 @@ public class AdManager implements AdCacheListener {
 		requesting = false;
 		
 		if (updateCache) {
-			int adNum = availableAds.size();
-			filterValidAds();
-			if (adNum != availableAds.size()) {
-				//get some new ads from server
-				saveAds();
-				startCaching();
-			} else {
-				Log.d("simple_ad_sdk", "no ad get from server");
-				releaseCachedAds();
+			synchronized (this) {
+				int adNum = availableAds.size();
+				filterValidAds();
+				if (adNum != availableAds.size()) {
+					//get some new ads from server
+					saveAds();
+					startCaching();
+				} else {
+					Log.d("simple_ad_sdk", "no ad get from server");
+					releaseCachedAds();
+				}
 			}
 		}
 	}
@@ -533,16 +548,18 @@ public class AdManager implements AdCacheListener {
 			JSONObject data = new JSONObject();
 			data.put("appid", packageName);
 			JSONArray array = new JSONArray();
-			for (int i = 0; i < ads.size(); i++) {
-				JSONObject el = new JSONObject();
-				String id = ((AdCache)ads.get(i)).getAdId();
-				el.put("targetid", id);
-				if (shownCounts.containsKey(id))
-					el.put("count", Math.max(((Integer)shownCounts.get(id)).intValue(), 
-							((AdCache)ads.get(i)).getRetryLimit()));
-				else 
-					el.put("count", 0);
-				array.put(i, el);
+			synchronized (this) {
+				for (int i = 0; i < ads.size(); i++) {
+					JSONObject el = new JSONObject();
+					String id = ((AdCache)ads.get(i)).getAdId();
+					el.put("targetid", id);
+					if (shownCounts.containsKey(id))
+						el.put("count", Math.max(((Integer)shownCounts.get(id)).intValue(), 
+								((AdCache)ads.get(i)).getRetryLimit()));
+					else 
+						el.put("count", 0);
+					array.put(i, el);
+				}
 			}
 			data.put("showed", array);
 			String content = "data=" + data.toString();
@@ -628,7 +645,7 @@ public class AdManager implements AdCacheListener {
 	}
 
 	@Override
-	public void onAdReady(AdCache ad, AdSize size) {
+	public synchronized void onAdReady(AdCache ad, AdSize size) {
 		
 		Log.d("simple_ad_sdk", "ad successfull cached, ad id: " + ad.getAdId());
 		
@@ -657,7 +674,7 @@ public class AdManager implements AdCacheListener {
 			showAd(ad, banner);
 	}
 	
-	final void startCaching() {
+	final synchronized void startCaching() {
 		Log.d("simple_ad_sdk", "start cache ad, ad count: " + availableAds.size());
 		for (int i = 0; i < availableAds.size(); i++) {
 			synchronized (pendingCaches) {
@@ -710,7 +727,7 @@ public class AdManager implements AdCacheListener {
 		}
 	}
 
-	public void onAdClicked(Context context, AdCache ad) {
+	public synchronized void onAdClicked(Context context, AdCache ad) {
 		ad.setPaused(true);
 		if (!isAdAvailable(ad)) {
 			availableAds.remove(ad);
@@ -752,7 +769,7 @@ public class AdManager implements AdCacheListener {
 		}
 	}
 
-	public void requestAd(BannerAD ad) {
+	public synchronized void requestAd(BannerAD ad) {
 		if (!initialized) {
 			Log.e("simple_ad_sdk", "ZenmeNo Not Initialed, need call initialize first");
 			return;

@@ -26,10 +26,9 @@ public class AssetAdCache extends AdCache {
         downloading = true;
         busySizes = AdManager.clearSizeFlag(busySizes, request.getSize());
         String imageName = request.getUrl();
-        try {
-            // setAssets must be called first; without it assets is null and this throws
-            // NullPointerException, which is not caught here.
-            InputStream reader = assets.open(imageName);
+        // setAssets must be called first; without it assets is null and this throws
+        // NullPointerException, which is not caught here. The asset is closed on every path.
+        try (InputStream reader = assets.open(imageName)) {
             File file = getCacheFile(request.getSize());
             if (!file.exists())
                 file.createNewFile();

@@ -125,10 +125,9 @@ public class BannerAD extends FrameLayout implements View.OnClickListener {
         }
         Bitmap b = adCache.loadBitmap(adSize);
         imageView.setImageBitmap(b);
-        // currentAd is still the previous ad here, since setAdToShow runs after; on the first load
-        // it is null and this line throws if a listener is set.
+        // Reports the ad being shown; currentAd is still the previous one until setAdToShow.
         if (listener != null)
-            listener.onAdLoaded(currentAd.getAdId());
+            listener.onAdLoaded(adCache.getAdId());
         setAdToShow(adCache);
     }
 

@@ -165,7 +165,7 @@ public class AdCacheTest extends AppTest {
 
     @Test
     public void aBannerOnScreenReportsTheAdItShows() throws Exception {
-        AdManager manager = appsManager();
+        appsManager();
         waitFor(() -> logs("ad successfull cached").size() >= 4);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         BannerAD banner = new BannerAD(activity, AdSize.RECTANGLE);

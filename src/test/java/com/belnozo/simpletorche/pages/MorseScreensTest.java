@@ -92,6 +92,11 @@ public class MorseScreensTest extends AppTest {
         return end;
     }
 
+    PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock camera2Fragment() {
+        return (PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock)
+                activity.getFragmentManager().findFragmentByTag("FlashLightMorseFragmentPeacock");
+    }
+
     /** Sends "ET" and checks one whole play: light, tones and highlighting. */
     void transmitsOnePlay() throws InterruptedException {
         view(R.id.userEt).setText("ET");
@@ -124,9 +129,7 @@ public class MorseScreensTest extends AppTest {
     public void camera2TorchSendsTheTextRepeatsPausesAndFreesTheCamera() throws Exception {
         TestDevice.giveBackCameraWithFlash(app);
         start(PeacockCamera2MorseActivity.class);
-        PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock fragment =
-                (PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock)
-                        activity.getFragmentManager().findFragmentByTag("FlashLightMorseFragmentPeacock");
+        PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock fragment = camera2Fragment();
         fragment.flashController = new FlashController() {
             @Override
             public void setEnabled(boolean state) {
@@ -170,9 +173,7 @@ public class MorseScreensTest extends AppTest {
     public void camera2OpensTheCameraAgainAfterARefusedOpen() throws Exception {
         TestDevice.giveBackCameraWithFlash(app);
         start(PeacockCamera2MorseActivity.class);
-        PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock fragment =
-                (PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock)
-                        activity.getFragmentManager().findFragmentByTag("FlashLightMorseFragmentPeacock");
+        PeacockCamera2MorseActivity.FlashLightMorseFragmentPeacock fragment = camera2Fragment();
         controller.pause();
         RefusingCameraManager.refuse = true;
         controller.resume();

@@ -3,6 +3,7 @@ package com.belnozo.simpletorche;
 import static org.junit.Assert.assertTrue;
 
 import com.belnozo.simpletorche.core.morse.MorseController;
+import com.belnozo.simpletorche.helper.AdManager;
 
 import java.lang.reflect.Field;
 
@@ -24,6 +25,7 @@ public abstract class AppTest {
     @After
     public void clearSingletons() throws Exception {
         awaitMorsePlayerParked();
+        awaitAdSetUp();
         clear("commonlib.RateDialog", "instance");
         clear("commonlib.ads.ThrottledInterstitialAd", "instance");
         clear("commonlib.ads.InterstitialManager", "instance");
@@ -45,6 +47,18 @@ public abstract class AppTest {
         field.setAccessible(true);
         Thread worker = (Thread) field.get(MorseController.getInstance());
         for (int i = 0; i < 300 && worker.getState() != Thread.State.WAITING; i++) {
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The app sets up its ad manager on a thread of its own at start; one still running after
+     * the test would set it again for this test's files, so the test waits until it is set.
+     */
+    private static void awaitAdSetUp() throws Exception {
+        Field field = AdManager.class.getDeclaredField("adController");
+        field.setAccessible(true);
+        for (int i = 0; i < 500 && field.get(null) == null; i++) {
             Thread.sleep(10);
         }
     }

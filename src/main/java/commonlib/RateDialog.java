@@ -240,11 +240,11 @@ public class RateDialog {
         // Cannot be closed by tapping outside or pressing back; the negative button just closes
         // it.
         new AlertDialog.Builder(activity)
-                .a(title)
-                .b(adBlockMessage)
-                .b(positiveLabel, AdBlockConfirmListener.create(RateDialog.this, activity))
-                .a(negativeLabel, null)
-                .a(false).c();
+                .setTitle(title)
+                .setMessage(adBlockMessage)
+                .setPositiveButton(positiveLabel, AdBlockConfirmListener.create(RateDialog.this, activity))
+                .setNegativeButton(negativeLabel, null)
+                .setCancelable(false).show();
     }
 
 
@@ -262,12 +262,12 @@ public class RateDialog {
     private void showRateDialog(Activity activity) {
         setDialogShowing(true);
         new AlertDialog.Builder(activity)
-                .a(title)
-                .b(rateMessage)
-                .c(rateButtonLabel, FeedbackListener.create(RateDialog.this, activity))
-                .b(positiveLabel, RateListener.create(RateDialog.this, activity))
-                .a(negativeLabel, null)
-                .a(false).c();
+                .setTitle(title)
+                .setMessage(rateMessage)
+                .setNeutralButton(rateButtonLabel, FeedbackListener.create(RateDialog.this, activity))
+                .setPositiveButton(positiveLabel, RateListener.create(RateDialog.this, activity))
+                .setNegativeButton(negativeLabel, null)
+                .setCancelable(false).show();
     }
 
 

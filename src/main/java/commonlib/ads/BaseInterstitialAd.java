@@ -60,14 +60,14 @@ public abstract class BaseInterstitialAd extends AdListener implements Interstit
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdOpened() {
+        super.onAdOpened();
         AnalyticsLogger.logAdmobEarn();
     }
 
 
     @Override
-    public void c() {
+    public void onAdClosed() {
         if(callback != null && callback.get() != null) {
             // Reports true only when the ad is closed, not when it opens.
             callback.get().onResult(true);

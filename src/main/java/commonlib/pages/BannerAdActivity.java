@@ -35,7 +35,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         adView.setLayoutParams(params);
         adView.setAdUnitId(getAdUnitId());
         // The ad size constant is used as the library exposes it.
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adRequest = new AdRequest.AdRequestBuilder()
                 .build();

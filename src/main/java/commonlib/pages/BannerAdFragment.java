@@ -61,7 +61,7 @@ public abstract class BannerAdFragment extends BaseFragment {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             adView.setLayoutParams(params);
             adView.setAdUnitId(BannerAdFragment.this.getAdUnitId());
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
             AdRequest adRequest = new AdRequest.AdRequestBuilder()
                     .build();
@@ -87,7 +87,7 @@ public abstract class BannerAdFragment extends BaseFragment {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adView.setLayoutParams(params);
         adView.setAdUnitId(getAdUnitId());
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adRequest = new AdRequest.AdRequestBuilder()
                 .build();

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * Stand-in for the Android support library's AlertDialog (not served here): a real
- * android.app.AlertDialog underneath, with the member names its callers use.
+ * android.app.AlertDialog underneath.
  */
 public class AlertDialog {
     final android.app.AlertDialog dialog;
@@ -23,8 +23,7 @@ public class AlertDialog {
         dialog.dismiss();
     }
 
-    /** Sets the dialog's own view. */
-    public void a(View view) {
+    public void setView(View view) {
         dialog.setView(view);
     }
 
@@ -63,75 +62,44 @@ public class AlertDialog {
             return new AlertDialog(builder.create());
         }
 
-        /** Title. */
-        public Builder a(int title) {
-            return setTitle(title);
-        }
-
-        /** Title. */
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             builder.setTitle(title);
             return this;
         }
 
-        /** Message. */
-        public Builder b(int message) {
-            return setMessage(message);
-        }
-
-        /** Message. */
-        public Builder b(CharSequence message) {
+        public Builder setMessage(CharSequence message) {
             builder.setMessage(message);
             return this;
         }
 
-        /** Positive button. */
-        public Builder a(int label, DialogInterface.OnClickListener listener) {
-            return setPositiveButton(label, listener);
-        }
-
-        /** Negative button. */
-        public Builder b(int label, DialogInterface.OnClickListener listener) {
-            return setNegativeButton(label, listener);
-        }
-
-        /** Positive button. */
-        public Builder b(CharSequence label, DialogInterface.OnClickListener listener) {
+        public Builder setPositiveButton(CharSequence label, DialogInterface.OnClickListener listener) {
             builder.setPositiveButton(label, listener);
             return this;
         }
 
-        /** Negative button. */
-        public Builder a(CharSequence label, DialogInterface.OnClickListener listener) {
+        public Builder setNegativeButton(CharSequence label, DialogInterface.OnClickListener listener) {
             builder.setNegativeButton(label, listener);
             return this;
         }
 
-        /** Neutral button. */
-        public Builder c(CharSequence label, DialogInterface.OnClickListener listener) {
+        public Builder setNeutralButton(CharSequence label, DialogInterface.OnClickListener listener) {
             builder.setNeutralButton(label, listener);
             return this;
         }
 
-        /** Cancelable. */
-        public Builder a(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             builder.setCancelable(cancelable);
             return this;
         }
 
         /** The dialog's view, from a layout. */
-        public Builder c(int layout) {
+        public Builder setView(int layout) {
             builder.setView(layout);
             return this;
         }
 
-        /** Creates the dialog. */
-        public AlertDialog b() {
-            return create();
-        }
-
         /** Creates the dialog and shows it. */
-        public AlertDialog c() {
+        public AlertDialog show() {
             AlertDialog d = create();
             d.show();
             return d;

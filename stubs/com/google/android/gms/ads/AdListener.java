@@ -5,16 +5,14 @@ package com.google.android.gms.ads;
  * does nothing until overridden.
  */
 public class AdListener {
-    /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /** The ad opened (was clicked). */
-    public void b() {
+    public void onAdOpened() {
     }
 
-    /** The ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -8,7 +8,7 @@ import android.content.Context;
  */
 public final class AdSize {
     /** The banner size the pages use: as wide as its container and 50 dp high, as on a phone. */
-    public static final AdSize g = new AdSize(50);
+    public static final AdSize SMART_BANNER = new AdSize(50);
 
     private final int heightDp;
 

@@ -20,7 +20,7 @@ public class AdView extends View {
         setBackgroundColor(0xFF3949AB);
         setOnClickListener(v -> {
             if (listener != null) {
-                listener.b();
+                listener.onAdOpened();
             }
         });
     }
@@ -46,7 +46,7 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }

@@ -10,18 +10,15 @@ public class GoogleMap {
     private boolean myLocationEnabled;
     private CameraPosition cameraPosition;
 
-    /** Whether my-location is shown. */
-    public boolean a() {
+    public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }
 
-    /** Shows or hides my-location. */
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    /** Moves the camera. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
     }
 

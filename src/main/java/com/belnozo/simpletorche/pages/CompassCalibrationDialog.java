@@ -15,15 +15,15 @@ public class CompassCalibrationDialog {
      */
     public void showCalibrationDialog(Activity activity) {
         new android.support.v7.app.AlertDialog.Builder(activity, R.style.CalibrationDialog)
-                .a(R.string.ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(false)
-                .c(R.layout.compass_calibration_dialog)
-                .c();
+                .setCancelable(false)
+                .setView(R.layout.compass_calibration_dialog)
+                .show();
 
     }
 }

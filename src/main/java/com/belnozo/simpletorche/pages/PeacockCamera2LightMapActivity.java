@@ -337,11 +337,11 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
         if (PermissionUtils.hasCameraPermissionActivity(this)) {
             DialogInterface.OnClickListener listener = this::handleCameraPermissionResponse;
             new AlertDialog.Builder(activity)
-                    .a(R.string.app_name)
-                    .b(R.string.request_camera_permission_message)
-                    .a(R.string.ok, listener)
-                    .b(R.string.cancel, listener)
-                    .b().show();
+                    .setTitle(R.string.app_name)
+                    .setMessage(R.string.request_camera_permission_message)
+                    .setPositiveButton(R.string.ok, listener)
+                    .setNegativeButton(R.string.cancel, listener)
+                    .create().show();
         } else {
             // Request code 4 is matched in onRequestPermissionsResult to reopen the camera.
             PermissionUtils.requestCameraPermissionActivity(this, 4);
@@ -365,11 +365,11 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
         if (PermissionUtils.hasLocationPermission(activity)) {
             DialogInterface.OnClickListener listener = LightMapCalibrateListener.create(this, activity);
             new AlertDialog.Builder(this)
-                    .a(R.string.app_name)
-                    .b(R.string.permission_location_rationale)
-                    .a(R.string.ok, listener)
-                    .b(R.string.cancel, listener)
-                    .b().show();
+                    .setTitle(R.string.app_name)
+                    .setMessage(R.string.permission_location_rationale)
+                    .setPositiveButton(R.string.ok, listener)
+                    .setNegativeButton(R.string.cancel, listener)
+                    .create().show();
         } else {
             // Request code 3 is matched in onRequestPermissionsResult to retry centring the map.
             PermissionUtils.requestLocationPermission(activity, 3);
@@ -405,8 +405,8 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
             showLocationPermissionRationale(activity);
             return;
         }
-        if (!map.a()) {
-            map.a(true);
+        if (!map.isMyLocationEnabled()) {
+            map.setMyLocationEnabled(true);
         }
 
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -432,9 +432,9 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
         if (map == null || location == null) return;
         double lat = location.getLatitude();
         double lng = location.getLongitude();
-        map.a(CameraUpdateFactory.newCameraPosition(
+        map.moveCamera(CameraUpdateFactory.newCameraPosition(
                 new CameraPosition.Builder()
-                        .a(17f)
+                        .zoom(17f)
                         .target(new LatLng(lat, lng))
                         .build()
         ));

@@ -45,14 +45,14 @@ public class PeacockDefaultBannerAdActivity extends BannerAdActivity {
         if (adView != null) {
             adView.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     AnalyticsLogger.logBannerClick("ca-app-pub-0000000000000000/0000000000");
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AnalyticsLogger.logBannerShow("ca-app-pub-0000000000000000/0000000000");
                 }
             });

@@ -56,14 +56,14 @@ public class PeacockDefaultBannerAdFragment extends BannerAdFragment {
         if (adView != null) {
             adView.setAdListener(new AdListener(){
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     AnalyticsLogger.logBannerClick("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     AnalyticsLogger.logBannerShow("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
                 }
             });

@@ -85,11 +85,11 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
         if (PermissionUtils.hasCameraPermissionActivity(this)) {
             DialogInterface.OnClickListener listener = this::onCameraPermissionResult;
             new AlertDialog.Builder(activity)
-                    .a(R.string.app_name)
-                    .b(R.string.request_camera_permission_message)
-                    .a(R.string.ok, listener)
-                    .b(R.string.cancel, listener)
-                    .b()
+                    .setTitle(R.string.app_name)
+                    .setMessage(R.string.request_camera_permission_message)
+                    .setPositiveButton(R.string.ok, listener)
+                    .setNegativeButton(R.string.cancel, listener)
+                    .create()
                     .show();
         } else {
             PermissionUtils.requestCameraPermissionActivity(this, 4);
@@ -243,11 +243,11 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
             DialogInterface.OnClickListener listener =
                     (dialog, which) -> onLocationPermissionResult(activity, dialog, which);
             new AlertDialog.Builder(this)
-                    .a(R.string.app_name)
-                    .b(R.string.permission_location_rationale)
-                    .a(R.string.ok, listener)
-                    .b(R.string.cancel, listener)
-                    .b()
+                    .setTitle(R.string.app_name)
+                    .setMessage(R.string.permission_location_rationale)
+                    .setPositiveButton(R.string.ok, listener)
+                    .setNegativeButton(R.string.cancel, listener)
+                    .create()
                     .show();
         } else {
             PermissionUtils.requestLocationPermission(activity, 3);
@@ -278,8 +278,8 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
             requestLocationPermission(activity);
             return;
         }
-        if (!googleMap.a()) {
-            googleMap.a(true);
+        if (!googleMap.isMyLocationEnabled()) {
+            googleMap.setMyLocationEnabled(true);
         }
         LocationManager locationManager = (LocationManager) activity.getSystemService("location");
         Location location = null;
@@ -301,10 +301,10 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
         }
         // A null location leaves the map camera where it is.
         if (location != null) {
-            googleMap.a(
+            googleMap.moveCamera(
                     CameraUpdateFactory.newCameraPosition(
                             new CameraPosition.Builder()
-                                    .a(17.0f)
+                                    .zoom(17.0f)
                                     .target(
                                             new LatLng(
                                                     location.getLatitude(),

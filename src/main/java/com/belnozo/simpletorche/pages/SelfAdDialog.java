@@ -53,11 +53,11 @@ public class SelfAdDialog implements BannerAdListener {
         bannerAD.loadAd();
 
         dialog = new android.support.v7.app.AlertDialog.Builder(activity, R.style.SelfDialog)
-                .a(false)
-                .b();
+                .setCancelable(false)
+                .create();
 
         // The inflated layout is used as the dialog's own view.
-        dialog.a(v);
+        dialog.setView(v);
     }
 
     final void dismissAndClick(View.OnClickListener listener, View v) {

@@ -87,7 +87,7 @@ public class LightMapTest extends AppTest {
         locations().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix("network", 10, 20));
         open(mapActivity);
         GoogleMap map = map();
-        assertTrue(map.a());
+        assertTrue(map.isMyLocationEnabled());
         CameraPosition position = map.getCameraPosition();
         assertEquals(10, position.target.latitude, 1e-9);
         assertEquals(17f, position.zoom, 0f);

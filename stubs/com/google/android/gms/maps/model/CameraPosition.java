@@ -16,8 +16,7 @@ public final class CameraPosition {
         private LatLng target;
         private float zoom;
 
-        /** Zoom. */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }

@@ -313,11 +313,11 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
         if (PermissionUtils.hasCameraPermissionFragment(this)) {
             final DialogInterface.OnClickListener dialogListener = this::handlePermissionDialogResult;
             new AlertDialog.Builder(activity)
-                    .a(R.string.app_name)
-                    .b(R.string.request_camera_permission_message)
-                    .a(R.string.ok, dialogListener)
-                    .b(R.string.cancel, dialogListener)
-                    .b()
+                    .setTitle(R.string.app_name)
+                    .setMessage(R.string.request_camera_permission_message)
+                    .setPositiveButton(R.string.ok, dialogListener)
+                    .setNegativeButton(R.string.cancel, dialogListener)
+                    .create()
                     .show();
         } else {
             PermissionUtils.requestCameraPermissionFragment(this, 1);

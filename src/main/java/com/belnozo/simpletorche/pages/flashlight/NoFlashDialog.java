@@ -12,9 +12,9 @@ public class NoFlashDialog {
 
     public void show(Activity activity) {
         new AlertDialog.Builder(activity)
-                .a(R.string.app_name)
-                .b(R.string.no_flash_message)
-                .a(R.string.ok, null)
-                .c();
+                .setTitle(R.string.app_name)
+                .setMessage(R.string.no_flash_message)
+                .setPositiveButton(R.string.ok, null)
+                .show();
     }
 }

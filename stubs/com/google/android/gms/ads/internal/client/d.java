@@ -39,7 +39,7 @@ public final class d {
     public void a(b request) {
         loaded = true;
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
@@ -71,7 +71,7 @@ public final class d {
         loaded = false;
         mainHandler.post(() -> {
             if (listener != null) {
-                listener.c();
+                listener.onAdClosed();
             }
         });
     }

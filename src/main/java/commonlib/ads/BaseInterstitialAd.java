@@ -86,7 +86,7 @@ public abstract class BaseInterstitialAd extends AdListener implements Interstit
     }
 
     protected void loadAd() {
-        AdRequest request = new AdRequest.AdRequestBuilder().build();
+        AdRequest request = new AdRequest.Builder().build();
         ad.loadAd(request);
     }
 

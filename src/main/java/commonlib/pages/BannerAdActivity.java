@@ -37,7 +37,7 @@ public abstract class BannerAdActivity extends BaseActivity {
         // The ad size constant is used as the library exposes it.
         adView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
         // Loads before attaching; the container is looked up again here, so it must return the

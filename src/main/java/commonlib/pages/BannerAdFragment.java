@@ -63,7 +63,7 @@ public abstract class BannerAdFragment extends BaseFragment {
             adView.setAdUnitId(BannerAdFragment.this.getAdUnitId());
             adView.setAdSize(AdSize.SMART_BANNER);
 
-            AdRequest adRequest = new AdRequest.AdRequestBuilder()
+            AdRequest adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
             getAdContainer().addView(adView);
@@ -89,7 +89,7 @@ public abstract class BannerAdFragment extends BaseFragment {
         adView.setAdUnitId(getAdUnitId());
         adView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest adRequest = new AdRequest.AdRequestBuilder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
         getAdContainer().addView(adView);

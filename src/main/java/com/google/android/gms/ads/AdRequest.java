@@ -11,42 +11,42 @@ public final class AdRequest {
   /**
    * The device ID of the emulator.
    */
-  public static final String DEVICE_ID_EMULATOR = com.google.android.gms.ads.internal.client.b.a_4;
+  public static final String DEVICE_ID_EMULATOR = com.google.android.gms.ads.internal.client.ClientAdRequest.DEVICE_ID_EMULATOR;
 
-  private final com.google.android.gms.ads.internal.client.b clientRequest;
+  private final com.google.android.gms.ads.internal.client.ClientAdRequest clientRequest;
 
-  private AdRequest(final AdRequestBuilder adRequestBuilder) {
+  private AdRequest(final Builder builder) {
     // The client request is built from the builder's state once, here; later builder calls go to
     // the builder, not to this AdRequest.
-    this.clientRequest = new com.google.android.gms.ads.internal.client.b(adRequestBuilder.clientBuilder);
+    this.clientRequest = new com.google.android.gms.ads.internal.client.ClientAdRequest(builder.clientBuilder);
   }
 
   /**
    * A method to retrieve the internal client request.
    */
-  public com.google.android.gms.ads.internal.client.b getClientRequest() {
+  public com.google.android.gms.ads.internal.client.ClientAdRequest getClientRequest() {
     return clientRequest;
   }
 
   /**
-   * The AdRequestBuilder is used to create instances of AdRequest.
+   * The Builder is used to create instances of AdRequest.
    */
-  public static final class AdRequestBuilder {
+  public static final class Builder {
 
     /**
-     * All setters forward to this one builder, so a single AdRequestBuilder accumulates every
+     * All setters forward to this one builder, so a single Builder accumulates every
      * setting until build().
      */
-    private final com.google.android.gms.ads.internal.client.b.a clientBuilder =
-        new com.google.android.gms.ads.internal.client.b.a();
+    private final com.google.android.gms.ads.internal.client.ClientAdRequest.Builder clientBuilder =
+        new com.google.android.gms.ads.internal.client.ClientAdRequest.Builder();
 
     /**
      * Registers the emulator as a test device before any other setting, so every request starts
      * with it.
      */
-    public AdRequestBuilder() {
+    public Builder() {
       // the emulator is added as a test device by default
-      clientBuilder.b(DEVICE_ID_EMULATOR);
+      clientBuilder.addTestDevice(DEVICE_ID_EMULATOR);
     }
 
     /**
@@ -54,8 +54,8 @@ public final class AdRequest {
      * @param contentUrl a URL relevant to this ad request
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder setContentUrl(String contentUrl) {
-      clientBuilder.a(contentUrl);
+    public Builder setContentUrl(String contentUrl) {
+      clientBuilder.setContentUrl(contentUrl);
       return this;
     }
 
@@ -65,8 +65,8 @@ public final class AdRequest {
      * @param gender the user's gender as an integer
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder setGender(final int gender) {
-      clientBuilder.a(gender);
+    public Builder setGender(final int gender) {
+      clientBuilder.setGender(gender);
       return this;
     }
 
@@ -76,8 +76,8 @@ public final class AdRequest {
      * @param birthday the birthday of the user as a Date object.
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder setBirthday(final Date birthday) {
-      clientBuilder.a(birthday);
+    public Builder setBirthday(final Date birthday) {
+      clientBuilder.setBirthday(birthday);
       return this;
     }
 
@@ -87,8 +87,8 @@ public final class AdRequest {
      * @param location an android.location Location object.
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder setLocation(final Location location) {
-      clientBuilder.a(location);
+    public Builder setLocation(final Location location) {
+      clientBuilder.setLocation(location);
       return this;
     }
 
@@ -100,17 +100,17 @@ public final class AdRequest {
      * @param networkExtras a bundle of extras to pass
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder addNetworkExtras(
-        final Class<? extends com.google.android.gms.ads.mediation.b> networkExtrasClassName,
+    public Builder addNetworkExtras(
+        final Class<? extends com.google.android.gms.ads.mediation.NetworkExtras> networkExtrasClassName,
         final Bundle networkExtras) {
       // The extras are stored first, then checked; a null networkExtrasClassName or networkExtras
       // throws NullPointerException at the check below.
-      clientBuilder.a(networkExtrasClassName, networkExtras);
+      clientBuilder.addNetworkExtras(networkExtrasClassName, networkExtras);
       // Only extras for AdMobAdapter with "_emulatorLiveAds" true reach the call below; any other
       // class or a false flag leaves the emulator as registered in the constructor.
       if (networkExtrasClassName.equals(AdMobAdapter.class)
           && networkExtras.getBoolean("_emulatorLiveAds")) {
-        clientBuilder.c(DEVICE_ID_EMULATOR);
+        clientBuilder.removeTestDevice(DEVICE_ID_EMULATOR);
       }
       return this;
     }
@@ -121,8 +121,8 @@ public final class AdRequest {
      * @param deviceId the ID of the test device
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder addTestDevice(final String deviceId) {
-      clientBuilder.b(deviceId);
+    public Builder addTestDevice(final String deviceId) {
+      clientBuilder.addTestDevice(deviceId);
       return this;
     }
 
@@ -132,8 +132,8 @@ public final class AdRequest {
      * @param forceTesting true if inventory is forced to testing ads
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder setForceTesting(final boolean forceTesting) {
-      clientBuilder.a(forceTesting);
+    public Builder setForceTesting(final boolean forceTesting) {
+      clientBuilder.setForceTesting(forceTesting);
       return this;
     }
 
@@ -144,8 +144,8 @@ public final class AdRequest {
      *                                     children.
      * @return the ad request builder that requested the ad
      */
-    public AdRequestBuilder setTagForChildDirectedTreatment(boolean tagForChildDirectedTreatment) {
-      clientBuilder.b(tagForChildDirectedTreatment);
+    public Builder setTagForChildDirectedTreatment(boolean tagForChildDirectedTreatment) {
+      clientBuilder.setTagForChildDirectedTreatment(tagForChildDirectedTreatment);
       return this;
     }
 

@@ -12,11 +12,11 @@ public final class VideoOptions {
   /**
    * Help construct VideoOptions objects.
    */
-  public static final class VideoOptionsBuilder {
+  public static final class Builder {
     // Store values of VideoOptions as they are set with the builder.
     private boolean startMuted = false;
 
-    public VideoOptionsBuilder setStartMuted(boolean startMuted) {
+    public Builder setStartMuted(boolean startMuted) {
       this.startMuted = startMuted;
       return this;
     }
@@ -26,7 +26,7 @@ public final class VideoOptions {
     }
   }
 
-  private VideoOptions(VideoOptionsBuilder builder) {
+  private VideoOptions(Builder builder) {
     startMuted = builder.startMuted;
   }
 

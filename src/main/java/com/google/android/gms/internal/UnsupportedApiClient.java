@@ -7,7 +7,7 @@ import java.io.PrintWriter;
  * Stands in for an API client that cannot be used: every overridden call throws the one exception
  * built from the message.
  */
-public class UnsupportedApiClient extends com.google.android.gms.common.api.c {
+public class UnsupportedApiClient extends com.google.android.gms.common.api.ApiClient {
     private final UnsupportedOperationException exception;
     
     public UnsupportedApiClient(final String s) {
@@ -17,12 +17,12 @@ public class UnsupportedApiClient extends com.google.android.gms.common.api.c {
     }
     
     @Override
-    public void a(final com.google.android.gms.common.api.c.c_2 listener) {
+    public void a(final com.google.android.gms.common.api.ApiClient.ConnectionListener listener) {
         throw this.exception;
     }
     
     @Override
-    public void a(final String s, final FileDescriptor fileDescriptor, final PrintWriter printWriter, final String[] array) {
+    public void dump(final String s, final FileDescriptor fileDescriptor, final PrintWriter printWriter, final String[] array) {
         throw this.exception;
     }
     
@@ -32,7 +32,7 @@ public class UnsupportedApiClient extends com.google.android.gms.common.api.c {
     }
     
     @Override
-    public void b(final com.google.android.gms.common.api.c.c_2 listener) {
+    public void b(final com.google.android.gms.common.api.ApiClient.ConnectionListener listener) {
         throw this.exception;
     }
     

@@ -1,17 +1,17 @@
 package com.google.android.gms.common.throttle;
 
-import android.support.v4.c.i;
+import android.util.ArrayMap;
 
 public class Throttler {
     private final long intervalMillis;
     private final int maxEntries;
-    private final i<String, Long> timestamps;
+    private final ArrayMap<String, Long> timestamps;
     
     public Throttler() {
         // Default: entries are kept for 60000 ms (one minute), with up to 10 entries.
         this.intervalMillis = 60000L;
         this.maxEntries = 10;
-        this.timestamps = new i<String, Long>(10);
+        this.timestamps = new ArrayMap<String, Long>(maxEntries);
     }
     
     public Throttler(int maxEntries, long intervalMillis) {
@@ -19,6 +19,6 @@ public class Throttler {
         this.maxEntries = maxEntries;
         // Unlike the default constructor, no capacity is passed to the map here, so maxEntries is
         // stored but does not size it.
-        this.timestamps = new i<String, Long>();
+        this.timestamps = new ArrayMap<String, Long>();
     }
 }

@@ -3,5 +3,5 @@ package com.google.android.gms.ads;
 /**
  * Stand-in for Google Play services' app event listener type (an ad service, not served here).
  */
-public interface a {
+public interface AppEventListener {
 }

@@ -13,20 +13,18 @@ import java.util.Set;
  * Stand-in for Google Play services' internal ad request (an ad service, not served here): keeps
  * what its builder was given.
  */
-public final class b {
-    /** The emulator's device id. */
-    public static final String a_4 = "B3EEABB8EE11C2BE770B684D95219ECB";
+public final class ClientAdRequest {
+    public static final String DEVICE_ID_EMULATOR = "B3EEABB8EE11C2BE770B684D95219ECB";
 
     final Set<String> testDevices;
     final Map<Class<?>, Bundle> networkExtras;
 
-    public b(a builder) {
+    public ClientAdRequest(Builder builder) {
         testDevices = new HashSet<>(builder.testDevices);
         networkExtras = new HashMap<>(builder.networkExtras);
     }
 
-    /** Builder of the request. */
-    public static final class a {
+    public static final class Builder {
         final Set<String> testDevices = new HashSet<>();
         final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
         String contentUrl;
@@ -36,48 +34,39 @@ public final class b {
         boolean forceTesting;
         boolean childDirected;
 
-        /** Adds a test device. */
-        public void b(String deviceId) {
+        public void addTestDevice(String deviceId) {
             testDevices.add(deviceId);
         }
 
-        /** Removes a test device. */
-        public void c(String deviceId) {
+        public void removeTestDevice(String deviceId) {
             testDevices.remove(deviceId);
         }
 
-        /** Content URL. */
-        public void a(String contentUrl) {
+        public void setContentUrl(String contentUrl) {
             this.contentUrl = contentUrl;
         }
 
-        /** Gender. */
-        public void a(int gender) {
+        public void setGender(int gender) {
             this.gender = gender;
         }
 
-        /** Birthday. */
-        public void a(Date birthday) {
+        public void setBirthday(Date birthday) {
             this.birthday = birthday;
         }
 
-        /** Location. */
-        public void a(Location location) {
+        public void setLocation(Location location) {
             this.location = location;
         }
 
-        /** Extras for a mediation adapter. */
-        public void a(Class<?> adapter, Bundle extras) {
+        public void addNetworkExtras(Class<?> adapter, Bundle extras) {
             networkExtras.put(adapter, extras);
         }
 
-        /** Forced test ads. */
-        public void a(boolean forceTesting) {
+        public void setForceTesting(boolean forceTesting) {
             this.forceTesting = forceTesting;
         }
 
-        /** Child-directed treatment. */
-        public void b(boolean childDirected) {
+        public void setTagForChildDirectedTreatment(boolean childDirected) {
             this.childDirected = childDirected;
         }
     }

@@ -11,60 +11,56 @@ import com.google.android.gms.ads.AdListener;
  * succeeds at once and is reported to the listener; showing reports the ad closed on the main
  * thread and uses the ad up.
  */
-public final class d {
+public final class InterstitialAdClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private AdListener listener;
-    private com.google.android.gms.ads.a appEventListener;
-    private a internalAppEventListener;
+    private com.google.android.gms.ads.AppEventListener appEventListener;
+    private InternalAppEventListener internalAppEventListener;
     private String adUnitId;
     private boolean immersiveMode;
     private boolean loaded;
 
-    public d(Context context) {
+    public InterstitialAdClient(Context context) {
     }
 
-    public void a(AdListener listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(com.google.android.gms.ads.a listener) {
+    public void setAppEventListener(com.google.android.gms.ads.AppEventListener listener) {
         this.appEventListener = listener;
     }
 
-    public void a(a listener) {
+    public void setAppEventListener(InternalAppEventListener listener) {
         this.internalAppEventListener = listener;
     }
 
-    /** Loads the ad. */
-    public void a(b request) {
+    public void loadAd(ClientAdRequest request) {
         loaded = true;
         if (listener != null) {
             listener.onAdLoaded();
         }
     }
 
-    /** Ad unit id. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** Immersive mode. */
-    public void a(boolean immersiveMode) {
+    public void setImmersiveMode(boolean immersiveMode) {
         this.immersiveMode = immersiveMode;
     }
 
-    /** Whether an ad is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Whether a load is under way; loads finish at once here. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
     /** Shows the ad; the user closes it at once. */
-    public void c() {
+    public void show() {
         if (!loaded) {
             return;
         }

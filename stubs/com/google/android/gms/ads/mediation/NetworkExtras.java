@@ -3,5 +3,5 @@ package com.google.android.gms.ads.mediation;
 /**
  * Stand-in for Google Play services' network extras type (an ad service, not served here).
  */
-public interface b {
+public interface NetworkExtras {
 }

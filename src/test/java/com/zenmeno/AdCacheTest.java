@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -64,7 +65,19 @@ public class AdCacheTest extends AppTest {
                 failed.add(cache.getAdId());
             }
         };
-        AssetAdCache good = new AssetAdCache("good", dir.getPath());
+        // The first download waits until the second call is made, so that call meets it running.
+        CountDownLatch secondCallMade = new CountDownLatch(1);
+        AssetAdCache good = new AssetAdCache("good", dir.getPath()) {
+            @Override
+            protected void download(AdDownload request) {
+                try {
+                    secondCallMade.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                super.download(request);
+            }
+        };
         AssetAdCache bad = new AssetAdCache("bad", dir.getPath());
         for (AssetAdCache cache : new AssetAdCache[]{good, bad}) {
             cache.setAssets(app.getAssets());
@@ -75,6 +88,7 @@ public class AdCacheTest extends AppTest {
         int rectangle = AdManager.setSizeFlag(0, AdSize.RECTANGLE);
         good.loadSizes(rectangle);
         good.startDownload(AdSize.RECTANGLE);
+        secondCallMade.countDown();
         bad.loadSizes(rectangle);
         waitFor(() -> ready.size() + failed.size() == 2);
         Thread.sleep(200);

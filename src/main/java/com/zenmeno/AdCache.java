@@ -341,8 +341,7 @@ public class AdCache {
      * clear the failed flag of a size
      * @param size the ad of which size needs to be retry
      */
-    public void markFailed(AdSize size) {
-        // Clears the failed flag despite the name, so the size can be tried again.
+    public void clearFailed(AdSize size) {
         failedSizes = AdManager.clearSizeFlag(failedSizes, size);
     }
 

@@ -417,7 +417,7 @@ public class AdManager implements AdCacheListener {
 					fromRequest.setUrl(parsedRequest.getUrl());
 					fromRequest.setMd5(parsedRequest.getMd5());
 					existAd.deleteCachedAd(size);
-					existAd.markFailed(size);
+					existAd.clearFailed(size);
 				}
 			}
 		}

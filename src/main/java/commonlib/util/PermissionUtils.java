@@ -32,23 +32,22 @@ public class PermissionUtils {
         return hasPermission(context, Manifest.permission.CAMERA);
     }
     /**
-     * Despite the name, this returns shouldShowRequestPermissionRationale, true only after a
-     * previous denial without "don't ask again"; it is false both when granted and when never
-     * asked.
+     * True only after a previous denial without "don't ask again"; false both when granted and
+     * when never asked.
      */
-    public static boolean hasCameraPermissionFragment(Fragment fragment){
+    public static boolean shouldShowCameraRationaleFragment(Fragment fragment){
         return FragmentCompat.shouldShowRequestPermissionRationale(fragment, Manifest.permission.CAMERA);
     }
     /**
-     * Rationale check, not a grant check; same meaning as the fragment variant.
+     * Same meaning as the fragment variant.
      */
-    public static boolean hasCameraPermissionActivity(Activity activity){
+    public static boolean shouldShowCameraRationaleActivity(Activity activity){
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA);
     }
     /**
-     * Also a rationale check for fine location, not whether it is granted.
+     * The same for fine location.
      */
-    public static boolean hasLocationPermission(Activity activity){
+    public static boolean shouldShowLocationRationale(Activity activity){
         return ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 

@@ -166,7 +166,7 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
 
             // The second callback set on the animator drives compass redraws through
             // updateCompassRotation.
-            compassHelper.setCallback(LightMapRunnable.create(this));
+            compassHelper.setCallback(Camera2LightMapCompassRunnable.create(this));
         }
         ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         AnalyticsLogger.logCompassOpen();
@@ -334,7 +334,7 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
     void showCameraPermissionRationale(Activity activity) {
         // A rationale dialog is shown first when the helper reports that one should be given;
         // otherwise the system request goes straight out.
-        if (PermissionUtils.hasCameraPermissionActivity(this)) {
+        if (PermissionUtils.shouldShowCameraRationaleActivity(this)) {
             DialogInterface.OnClickListener listener = this::handleCameraPermissionResponse;
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.app_name)
@@ -362,8 +362,8 @@ public class PeacockCamera2LightMapActivity extends PeacockDefaultBannerAdActivi
     }
 
     void showLocationPermissionRationale(Activity activity) {
-        if (PermissionUtils.hasLocationPermission(activity)) {
-            DialogInterface.OnClickListener listener = LightMapCalibrateListener.create(this, activity);
+        if (PermissionUtils.shouldShowLocationRationale(activity)) {
+            DialogInterface.OnClickListener listener = Camera2LightMapLocationPermissionListener.create(this, activity);
             new AlertDialog.Builder(this)
                     .setTitle(R.string.app_name)
                     .setMessage(R.string.permission_location_rationale)

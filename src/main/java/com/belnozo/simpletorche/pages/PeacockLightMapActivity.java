@@ -1,7 +1,10 @@
 package com.belnozo.simpletorche.pages;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
@@ -80,9 +83,9 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
     }
 
     void requestCameraPermission(Activity activity) {
-        // When hasCameraPermissionActivity is true, a dialog comes first and its buttons go to
+        // When shouldShowCameraRationaleActivity is true, a dialog comes first and its buttons go to
         // onCameraPermissionResult. Otherwise permission is requested at once with code 4.
-        if (PermissionUtils.hasCameraPermissionActivity(this)) {
+        if (PermissionUtils.shouldShowCameraRationaleActivity(this)) {
             DialogInterface.OnClickListener listener = this::onCameraPermissionResult;
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.app_name)
@@ -201,13 +204,13 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 3) {
             // Success needs exactly one result equal to 0, which is PERMISSION_GRANTED.
-            if (grantResults.length == 1 && grantResults[0] == 0) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 locateUser(googleMap, this);
             } else {
                 showToastRes(R.string.permission_location_denied_message);
             }
         } else if (requestCode == 4) {
-            if (grantResults.length == 1 && grantResults[0] == 0) {
+            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openFlash();
             } else {
                 showToast(getString(R.string.camera_permission_denied_message));
@@ -239,7 +242,7 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
 
     void requestLocationPermission(Activity activity) {
         // Same pattern as the camera request, using request code 3.
-        if (PermissionUtils.hasLocationPermission(activity)) {
+        if (PermissionUtils.shouldShowLocationRationale(activity)) {
             DialogInterface.OnClickListener listener =
                     (dialog, which) -> onLocationPermissionResult(activity, dialog, which);
             new AlertDialog.Builder(this)
@@ -273,24 +276,26 @@ public class PeacockLightMapActivity extends PeacockDefaultBannerAdActivity impl
             showToastRes(R.string.no_location_detected);
             return;
         }
-        if (!(ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || ActivityCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+        if (!(ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED)) {
             requestLocationPermission(activity);
             return;
         }
         if (!googleMap.isMyLocationEnabled()) {
             googleMap.setMyLocationEnabled(true);
         }
-        LocationManager locationManager = (LocationManager) activity.getSystemService("location");
+        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
         Location location = null;
         // Only enabled providers are asked. The GPS last fix wins, with network as fallback. With
         // neither, location stays null and the map does not move.
         List<String> providers = locationManager.getProviders(true);
-        if (providers.contains("gps")) {
-            location = locationManager.getLastKnownLocation("gps");
+        if (providers.contains(LocationManager.GPS_PROVIDER)) {
+            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
-        if (location == null && providers.contains("network")) {
-            location = locationManager.getLastKnownLocation("network");
+        if (location == null && providers.contains(LocationManager.NETWORK_PROVIDER)) {
+            location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         }
         moveCameraTo(googleMap, location);
     }

@@ -5,6 +5,7 @@ import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
@@ -86,18 +87,16 @@ public class PeacockMorseActivity extends PeacockDefaultBannerAdActivity {
                 // Listener callbacks post here instead of touching views, so view updates run on
                 // the thread that created the handler.
                 if (msg.what == 2) {
-                    int i2 = msg.arg1;
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Re-setting the same span object moves it
-                    // rather than stacking. With "HELLO" and arg1 2, chars 0–3 ("HEL") become
-                    // active and 3–5 inactive. arg1 + 1 must not exceed the text length.
-                    userSpan.setSpan(activeSpan, 0, i2 + 1, 33);
-                    userSpan.setSpan(inactiveSpan, i2 + 1, userSpan.length(), 33);
+                    // Re-setting the same span object moves it rather than stacking. With "HELLO"
+                    // and arg1 2, chars 0–3 ("HEL") become active and 3–5 inactive. arg1 + 1 must
+                    // not exceed the text length.
+                    userSpan.setSpan(activeSpan, 0, msg.arg1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    userSpan.setSpan(inactiveSpan, msg.arg1 + 1, userSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     userEt.setText(userSpan);
                     userEt.setSelection(userSpan.length());
                 } else if (msg.what == 3) {
-                    int i3 = msg.arg1;
-                    morseSpan.setSpan(activeSpan, 0, i3 + 1, 33);
-                    morseSpan.setSpan(inactiveSpan, i3 + 1, morseSpan.length(), 33);
+                    morseSpan.setSpan(activeSpan, 0, msg.arg1 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    morseSpan.setSpan(inactiveSpan, msg.arg1 + 1, morseSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     morseEt.setText(morseSpan);
                 } else if (msg.what == 4) {
                     // The replay is queued from onSequenceEnd only while transmitting and not

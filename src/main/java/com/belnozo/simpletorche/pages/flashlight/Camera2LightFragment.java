@@ -310,7 +310,7 @@ public class Camera2LightFragment extends PeacockBaseLightFragment {
     void requestCameraPermission(final Activity activity, final Fragment fragment) {
         // This branch shows an explanation dialog first; its OK button then makes the same request
         // as the else branch.
-        if (PermissionUtils.hasCameraPermissionFragment(this)) {
+        if (PermissionUtils.shouldShowCameraRationaleFragment(this)) {
             final DialogInterface.OnClickListener dialogListener = this::handlePermissionDialogResult;
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.app_name)

@@ -37,12 +37,12 @@ public class PeacockNormalLightFragment extends PeacockBaseLightFragment {
     Camera camera;
 
     /**
-     * When PermissionUtils.hasCameraPermissionFragment is true, an explanation dialog is shown
-     * first and its OK button issues the request; otherwise the request is issued at once with
-     * code 1.
+     * When PermissionUtils.shouldShowCameraRationaleFragment is true, an explanation dialog is
+     * shown first and its OK button issues the request; otherwise the request is issued at once
+     * with code 1.
      */
     void requestCameraPermission(Activity activity, final Fragment fragmentInstance) {
-        if (PermissionUtils.hasCameraPermissionFragment(this)) {
+        if (PermissionUtils.shouldShowCameraRationaleFragment(this)) {
             DialogInterface.OnClickListener listener = NormalLightDialogListener.create(this);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);

@@ -1,7 +1,7 @@
 package com.common.support.error.handling.silent.runtime;
 
 /**
- * A vurtual way to ignore some exeptions.
+ * A way to ignore some exceptions.
  */
 public final class ErrorSink {
 

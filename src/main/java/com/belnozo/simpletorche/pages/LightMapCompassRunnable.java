@@ -3,15 +3,15 @@ package com.belnozo.simpletorche.pages;
 /**
  * Runnable that updates the compass rotation of PeacockLightMapActivity when it runs.
  */
-final class LightMapRunnable2 implements Runnable {
+final class LightMapCompassRunnable implements Runnable {
     private final PeacockLightMapActivity activity;
 
-    private LightMapRunnable2(PeacockLightMapActivity activity) {
+    private LightMapCompassRunnable(PeacockLightMapActivity activity) {
         this.activity = activity;
     }
 
     public static Runnable create(PeacockLightMapActivity activity) {
-        return new LightMapRunnable2(activity);
+        return new LightMapCompassRunnable(activity);
     }
 
     @Override

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog and button index to PeacockCamera2LightMapActivity through
  * its handleCameraPermissionResponse method.
  */
-final class LightMapDialogListener implements android.content.DialogInterface.OnClickListener {
+final class Camera2LightMapCameraPermissionListener implements android.content.DialogInterface.OnClickListener {
     private final PeacockCamera2LightMapActivity activity;
 
-    private LightMapDialogListener(PeacockCamera2LightMapActivity activity) {
+    private Camera2LightMapCameraPermissionListener(PeacockCamera2LightMapActivity activity) {
         this.activity = activity;
     }
 
     public static DialogInterface.OnClickListener create(PeacockCamera2LightMapActivity activity) {
-        return new LightMapDialogListener(activity);
+        return new Camera2LightMapCameraPermissionListener(activity);
     }
 
     @Override

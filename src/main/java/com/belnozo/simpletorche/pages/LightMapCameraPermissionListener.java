@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog and button index to PeacockLightMapActivity through its
  * onCameraPermissionResult method.
  */
-final class LightMapDialogListener2 implements android.content.DialogInterface.OnClickListener {
+final class LightMapCameraPermissionListener implements android.content.DialogInterface.OnClickListener {
     private final PeacockLightMapActivity activity;
 
-    private LightMapDialogListener2(PeacockLightMapActivity activity) {
+    private LightMapCameraPermissionListener(PeacockLightMapActivity activity) {
         this.activity = activity;
     }
 
     public static DialogInterface.OnClickListener create(PeacockLightMapActivity activity) {
-        return new LightMapDialogListener2(activity);
+        return new LightMapCameraPermissionListener(activity);
     }
 
     @Override

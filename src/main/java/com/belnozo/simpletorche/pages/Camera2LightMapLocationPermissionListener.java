@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog click to PeacockCamera2LightMapActivity's location
  * permission handling, along with the host activity.
  */
-final class LightMapCalibrateListener implements android.content.DialogInterface.OnClickListener {
+final class Camera2LightMapLocationPermissionListener implements android.content.DialogInterface.OnClickListener {
     private final PeacockCamera2LightMapActivity lightMapActivity;
     private final Activity hostActivity;
 
@@ -15,13 +15,13 @@ final class LightMapCalibrateListener implements android.content.DialogInterface
      * The first argument receives the response, and the second is passed along as the host
      * activity.
      */
-    private LightMapCalibrateListener(PeacockCamera2LightMapActivity activity, Activity activity2) {
+    private Camera2LightMapLocationPermissionListener(PeacockCamera2LightMapActivity activity, Activity activity2) {
         this.lightMapActivity = activity;
         this.hostActivity = activity2;
     }
 
     public static DialogInterface.OnClickListener create(PeacockCamera2LightMapActivity activity, Activity activity2) {
-        return new LightMapCalibrateListener(activity, activity2);
+        return new Camera2LightMapLocationPermissionListener(activity, activity2);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog and button index to PeacockCamera2LightMapActivity through
  * its handleCameraPermissionResponse method.
  */
-final class Camera2LightMapCameraPermissionListener implements android.content.DialogInterface.OnClickListener {
+final class Camera2LightMapCameraPermissionListener implements DialogInterface.OnClickListener {
     private final PeacockCamera2LightMapActivity activity;
 
     private Camera2LightMapCameraPermissionListener(PeacockCamera2LightMapActivity activity) {

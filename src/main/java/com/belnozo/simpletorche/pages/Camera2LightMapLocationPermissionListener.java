@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog click to PeacockCamera2LightMapActivity's location
  * permission handling, along with the host activity.
  */
-final class Camera2LightMapLocationPermissionListener implements android.content.DialogInterface.OnClickListener {
+final class Camera2LightMapLocationPermissionListener implements DialogInterface.OnClickListener {
     private final PeacockCamera2LightMapActivity lightMapActivity;
     private final Activity hostActivity;
 
@@ -15,13 +15,15 @@ final class Camera2LightMapLocationPermissionListener implements android.content
      * The first argument receives the response, and the second is passed along as the host
      * activity.
      */
-    private Camera2LightMapLocationPermissionListener(PeacockCamera2LightMapActivity activity, Activity activity2) {
+    private Camera2LightMapLocationPermissionListener(PeacockCamera2LightMapActivity activity,
+            Activity hostActivity) {
         this.lightMapActivity = activity;
-        this.hostActivity = activity2;
+        this.hostActivity = hostActivity;
     }
 
-    public static DialogInterface.OnClickListener create(PeacockCamera2LightMapActivity activity, Activity activity2) {
-        return new Camera2LightMapLocationPermissionListener(activity, activity2);
+    public static DialogInterface.OnClickListener create(PeacockCamera2LightMapActivity activity,
+            Activity hostActivity) {
+        return new Camera2LightMapLocationPermissionListener(activity, hostActivity);
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.larswerkman.holocolorpicker.ColorPicker;
 final class ColorPickerListener implements ColorPicker.OnColorSelectedListener {
     private final PeacockColorScreenActivityPeacock activity;
 
-    private ColorPickerListener(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
-        this.activity = peacockColorScreenActivityPeacock;
+    private ColorPickerListener(PeacockColorScreenActivityPeacock activity) {
+        this.activity = activity;
     }
 
-    public static ColorPicker.OnColorSelectedListener create(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
-        return new ColorPickerListener(peacockColorScreenActivityPeacock);
+    public static ColorPicker.OnColorSelectedListener create(PeacockColorScreenActivityPeacock activity) {
+        return new ColorPickerListener(activity);
     }
 
     @Override

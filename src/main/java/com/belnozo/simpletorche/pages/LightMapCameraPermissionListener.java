@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog and button index to PeacockLightMapActivity through its
  * onCameraPermissionResult method.
  */
-final class LightMapCameraPermissionListener implements android.content.DialogInterface.OnClickListener {
+final class LightMapCameraPermissionListener implements DialogInterface.OnClickListener {
     private final PeacockLightMapActivity activity;
 
     private LightMapCameraPermissionListener(PeacockLightMapActivity activity) {

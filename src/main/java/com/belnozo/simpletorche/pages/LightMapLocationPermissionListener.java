@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * Click listener that sends the dialog click to PeacockLightMapActivity's location permission
  * handling, along with the host activity.
  */
-final class LightMapLocationPermissionListener implements android.content.DialogInterface.OnClickListener {
+final class LightMapLocationPermissionListener implements DialogInterface.OnClickListener {
     private final PeacockLightMapActivity lightMapActivity;
     private final Activity hostActivity;
 
@@ -15,13 +15,15 @@ final class LightMapLocationPermissionListener implements android.content.Dialog
      * The first argument receives the response, and the second is passed along as the host
      * activity.
      */
-    private LightMapLocationPermissionListener(PeacockLightMapActivity activity, Activity activity2) {
+    private LightMapLocationPermissionListener(PeacockLightMapActivity activity,
+            Activity hostActivity) {
         this.lightMapActivity = activity;
-        this.hostActivity = activity2;
+        this.hostActivity = hostActivity;
     }
 
-    public static DialogInterface.OnClickListener create(PeacockLightMapActivity activity, Activity activity2) {
-        return new LightMapLocationPermissionListener(activity, activity2);
+    public static DialogInterface.OnClickListener create(PeacockLightMapActivity activity,
+            Activity hostActivity) {
+        return new LightMapLocationPermissionListener(activity, hostActivity);
     }
 
     @Override

@@ -8,12 +8,12 @@ import com.larswerkman.holocolorpicker.SaturationBar;
 final class SaturationBarListener implements SaturationBar.OnSaturationChangedListener {
     private final PeacockColorScreenActivityPeacock activity;
 
-    private SaturationBarListener(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
-        this.activity = peacockColorScreenActivityPeacock;
+    private SaturationBarListener(PeacockColorScreenActivityPeacock activity) {
+        this.activity = activity;
     }
 
-    public static SaturationBar.OnSaturationChangedListener create(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
-        return new SaturationBarListener(peacockColorScreenActivityPeacock);
+    public static SaturationBar.OnSaturationChangedListener create(PeacockColorScreenActivityPeacock activity) {
+        return new SaturationBarListener(activity);
     }
 
     @Override

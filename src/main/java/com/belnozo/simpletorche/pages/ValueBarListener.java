@@ -8,12 +8,12 @@ import com.larswerkman.holocolorpicker.ValueBar;
 final class ValueBarListener implements ValueBar.OnValueChangedListener {
     private final PeacockColorScreenActivityPeacock activity;
 
-    private ValueBarListener(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
-        this.activity = peacockColorScreenActivityPeacock;
+    private ValueBarListener(PeacockColorScreenActivityPeacock activity) {
+        this.activity = activity;
     }
 
-    public static ValueBar.OnValueChangedListener create(PeacockColorScreenActivityPeacock peacockColorScreenActivityPeacock) {
-        return new ValueBarListener(peacockColorScreenActivityPeacock);
+    public static ValueBar.OnValueChangedListener create(PeacockColorScreenActivityPeacock activity) {
+        return new ValueBarListener(activity);
     }
 
     @Override
